@@ -1,0 +1,69 @@
+package com.prilatec.sdk.adapter.ortb;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class VisibilityChecker {
+
+    private VisibilityCheckerListener listener;
+    private View target;
+    private Timer timer;
+    private int CHECK_INTERVAL_TIME = 300;
+
+    public VisibilityChecker(View targetView, VisibilityCheckerListener visibilityCheckerListener) {
+        this.target = targetView;
+        this.listener = visibilityCheckerListener;
+    }
+
+    public void start() {
+        final TimerTask timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (target != null) {
+                    Rect rect = new Rect();
+                    target.getGlobalVisibleRect(rect);
+
+                    boolean isWindowVisible = target.getWindowVisibility() == View.VISIBLE;
+                    boolean isGlobalVisible = target.getGlobalVisibleRect(rect);
+
+                    double percentage = 0.0;
+                    if (isWindowVisible && isGlobalVisible) {
+                        percentage = getPercentage(target, rect);
+                    }
+
+                    if (listener != null) {
+                        listener.onResult(isWindowVisible, percentage);
+                    }
+                } else {
+                    cancel();
+                }
+            }
+        };
+
+        timer = new Timer();
+        timer.schedule(timerTask, 0, CHECK_INTERVAL_TIME);
+    }
+
+    private double getPercentage(View target, Rect rect) {
+        double globalPercentage = 0.0;
+
+        int width = target.getWidth();
+        int height = target.getHeight();
+
+        double dv = width * height;
+        double dav = rect.width() * rect.height();
+        globalPercentage = (dav / dv) * 100;
+
+        return globalPercentage;
+    }
+
+    public void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+    }
+}
