@@ -73,6 +73,13 @@ public class AdEntry {
     private int age = -1;
     //Keyword list used for ad delivery
     private String keyword = "";
+    private String cuid = "";
+    private boolean crossCall = false;
+    private String directNo = "";
+    private boolean preBanner = false;
+    private String publishercode = "";
+    private String mediacode = "";
+    private String sectioncode = "";
 
     /**
      * constructor
@@ -295,6 +302,46 @@ public class AdEntry {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public String getCuid() {
+        return cuid;
+    }
+
+    public void setCuid(String cuid) {
+        this.cuid = cuid;
+    }
+
+    public boolean isCrossCall() {
+        return crossCall;
+    }
+
+    public void setCrossCall(boolean crossCall) {
+        this.crossCall = crossCall;
+    }
+
+    public String getDirectNo() {
+        return directNo;
+    }
+
+    public boolean isPreBanner() {
+        return preBanner;
+    }
+
+    public void setPreBanner(boolean preBanner) {
+        this.preBanner = preBanner;
+    }
+
+    public void setPublishercode(String publishercode) {
+        this.publishercode = publishercode;
+    }
+
+    public void setMediacode(String mediacode) {
+        this.mediacode = mediacode;
+    }
+
+    public void setSectioncode(String sectioncode) {
+        this.sectioncode = sectioncode;
     }
 
     public String getAdFormat() {

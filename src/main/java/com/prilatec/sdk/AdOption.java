@@ -8,11 +8,13 @@ public class AdOption {
     private String cuid;
     private boolean useServerSideCallback;
     private boolean isChangedUser;
+    private boolean isDirect;
 
     /**
-     * Mute defaults to true here, while reset() sets it to false.
+     * Mute defaults to true here, while reset() sets it to false. Ad classes also make their own
+     * option objects.
      */
-    private AdOption() {
+    public AdOption() {
         useMute = true;
         isChildDirected = false;
         cuid = "";
@@ -33,6 +35,30 @@ public class AdOption {
 
     public void setUseMute(boolean mute) {
         this.useMute = mute;
+    }
+
+    public boolean isMute() {
+        return useMute;
+    }
+
+    public void setMute(boolean mute) {
+        this.useMute = mute;
+    }
+
+    public boolean isDirect() {
+        return isDirect;
+    }
+
+    public void setDirect(boolean direct) {
+        isDirect = direct;
+    }
+
+    public String getUserId() {
+        return cuid;
+    }
+
+    public void setUserId(String userId) {
+        this.cuid = userId;
     }
 
     public boolean isChildDirected() {

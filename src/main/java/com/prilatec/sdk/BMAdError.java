@@ -14,6 +14,12 @@ import com.prilatec.sdk.defined.ADS;
  * </pre>
  */
 public class BMAdError {
+    public static class ERROR {
+        public static final int CODE_120 = 120;
+        public static final int CODE_121 = 121;
+        public static final int CODE_140 = 140;
+    }
+
     private int errorcode = 0;
     private String msg = "";
 

@@ -44,7 +44,7 @@ public class ADS {
     public static final String AD_HOUSE = "HOUSE";
 
     /**
-     * Each type carries a lowercase name and a numeric code; the codes run 0 to 6 in declaration
+     * Each type carries a lowercase name and a numeric code; the codes run 0 to 7 in declaration
      * order.
      */
     public enum ADTYPE {
@@ -54,7 +54,8 @@ public class ADS {
         TYPE_REWARD         ("reward",3),
         TYPE_NATIVE         ("native",4),
         TYPE_APPOPEN        ("appopen",5),
-        TYPE_FULLSCREENAD   ("fullscreenad",6);
+        TYPE_FULLSCREENAD   ("fullscreenad",6),
+        TYPE_REWARDINTERSTITIAL ("rewardinterstitial",7);
 
         private String name;
         private int code;

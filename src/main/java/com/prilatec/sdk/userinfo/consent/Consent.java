@@ -102,6 +102,13 @@ public class Consent  {
         return consentStatus == GDPRConsentStatus.YES || consentStatus == GDPRConsentStatus.NO;
     }
 
+    /**
+     * Personal information may be used unless the user answered no.
+     */
+    public boolean isInfoUse() {
+        return getGdprConsent() != GDPRConsentStatus.NO;
+    }
+
     public String getPRIVACYURL() {
         return "https://sdk.example/privacy_policy.html";
     }

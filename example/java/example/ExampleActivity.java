@@ -1,0 +1,41 @@
+package example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import ad.helper.openbidding.BidmadCommon;
+
+/**
+ * The app of the example: it initialises the SDK with the app domain it is given, then runs one
+ * ad format through the SDK's public classes and prints every callback.
+ */
+public class ExampleActivity extends Activity {
+    static String appDomain;
+    static String format;
+    static String[] zoneIds;
+    static volatile boolean done;
+
+    static void print(String line) {
+        System.out.println(line);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BidmadCommon.initializeSdk(this, appDomain, isFinished -> {
+            print("onInitialized " + isFinished);
+            runOnUiThread(() -> {
+                if (isFinished && !"init".equals(format)) {
+                    runFormat();
+                } else {
+                    done = true;
+                }
+            });
+        });
+    }
+
+    private void runFormat() {
+        print("unknown format " + format);
+        done = true;
+    }
+}

@@ -1,0 +1,39 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AdServer;
+
+/**
+ * Starts the ad server stand-in with the zones file, then the host's part of the example under
+ * Robolectric, and waits until it is done. Arguments come from example/run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleApp {
+
+    @Test
+    public void run() throws Exception {
+        AdServer.start(System.getProperty("example.zones"));
+        String host = System.getProperty("example.host");
+        ExampleActivity.appDomain = System.getProperty("example.domain");
+        ExampleActivity.format = System.getProperty("example.format");
+        ExampleActivity.zoneIds = System.getProperty("example.ids", "").trim().split("\\s+");
+        if (!"android".equals(host)) {
+            System.out.println("unknown host " + host);
+            return;
+        }
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        long end = System.currentTimeMillis() + 60000;
+        while (!ExampleActivity.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

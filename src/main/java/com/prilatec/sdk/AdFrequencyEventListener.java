@@ -1,0 +1,5 @@
+package com.prilatec.sdk;
+
+public interface AdFrequencyEventListener {
+    void onChanged(boolean isAdBlock);
+}

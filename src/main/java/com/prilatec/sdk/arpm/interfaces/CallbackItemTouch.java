@@ -1,0 +1,5 @@
+package com.prilatec.sdk.arpm.interfaces;
+
+public interface CallbackItemTouch {
+    void itemTouchOnMove(int fromPos, int toPos);
+}

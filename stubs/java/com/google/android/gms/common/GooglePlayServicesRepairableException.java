@@ -1,0 +1,9 @@
+// Stand-in for Google Play services basement (com.google.android.gms.common), in stubs/, written
+// for this project from its callers (caught only).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+    public GooglePlayServicesRepairableException(String message) {
+        super(message);
+    }
+}

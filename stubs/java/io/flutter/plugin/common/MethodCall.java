@@ -1,0 +1,32 @@
+// Stand-in for the Flutter engine API (io.flutter.plugin.common), in stubs/, written for this
+// project from its callers.
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /** Value under key when the arguments are a map; null when there are no arguments. */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) {
+            return null;
+        }
+        if (arguments instanceof Map) {
+            return (T) ((Map<?, ?>) arguments).get(key);
+        }
+        throw new ClassCastException("MethodCall arguments are not a map: " + arguments.getClass().getName());
+    }
+
+    @Override
+    public String toString() {
+        return method + "(" + arguments + ")";
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the SDK's ad server (stubs/, not part of the SDK): one HTTPS server on
+ * 127.0.0.1:443 for every host of stubs/hosts. It answers the ad list request of
+ * ConnectionUtil.makeUrl from a zones file that maps each zone id to its reply, and accepts the
+ * event logs of ConnectionUtil.send_Log. Its key is the keystore the JVM trusts
+ * (-Djavax.net.ssl.trustStore).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONObject;
+
+public class AdServer {
+    private static HttpsServer server;
+    private static JSONObject zones = new JSONObject();
+    private static final List<String> logs = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Starts the server once per JVM and (re)reads the zones file.
+     */
+    public static synchronized void start(String zonesFile) throws Exception {
+        zones = new JSONObject(new String(Files.readAllBytes(Paths.get(zonesFile)), StandardCharsets.UTF_8));
+        if (server != null) {
+            return;
+        }
+        String keyStorePath = System.getProperty("javax.net.ssl.trustStore");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(keyStorePath)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), null, null);
+
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/serving/ms3.php", AdServer::adList);
+        server.createContext("/log", AdServer::log);
+        server.start();
+    }
+
+    /**
+     * The event logs received so far, each the posted JSON text.
+     */
+    public static List<String> logs() {
+        return logs;
+    }
+
+    private static void adList(HttpExchange exchange) throws IOException {
+        String zoneId = query(exchange).get("area_idx");
+        JSONObject reply = zoneId == null ? null : zones.optJSONObject(zoneId);
+        if (reply == null) {
+            send(exchange, 404, "{\"error\":\"unknown zone\"}");
+        } else {
+            send(exchange, 200, reply.toString());
+        }
+    }
+
+    private static void log(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            logs.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        send(exchange, 200, "{}");
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
