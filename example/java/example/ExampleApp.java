@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +32,11 @@ public class ExampleApp {
             return;
         }
         Robolectric.buildActivity(ExampleActivity.class).setup();
+        // The app's clock runs ten times faster than the real one, so that a banner refresh
+        // comes within seconds.
         long end = System.currentTimeMillis() + 60000;
         while (!ExampleActivity.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }

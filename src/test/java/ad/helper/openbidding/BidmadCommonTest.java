@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
+import ad.helper.openbidding.initialize.BaseAuthTask;
+
 import com.prilatec.sdk.adapter.admob.AdMobAdapter;
 import com.prilatec.sdk.adapters.Adapter;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 public class BidmadCommonTest {
 
     @Test
-    public void initialisesWithAServingDomainOnly() {
+    public void initialisesWithAServingDomainOnly() throws Exception {
+        // Other tests of this JVM may have initialised the SDK already.
+        Field isInit = BaseAuthTask.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Boolean> results = new CopyOnWriteArrayList<>();
 

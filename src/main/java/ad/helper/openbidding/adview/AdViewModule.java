@@ -191,8 +191,8 @@ public class AdViewModule extends BaseAdLayout {
      */
     private boolean isAlphaVisible() {
         View view = this;
+        View view2;
         do {
-            View view2;
             if (view.getAlpha() == 0.0f) {
                 return false;
             }

@@ -506,7 +506,7 @@ public class AdViewModule extends BaseAdLayout {
             }
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
-            this.loadFailed(adType, failEntry);
+            this.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), failEntry);
             return;
         }
 
@@ -524,7 +524,7 @@ public class AdViewModule extends BaseAdLayout {
             }
         } catch (Exception e) {
             new BMAdError(115).printMsg(null, e.getMessage());
-            this.loadFailed(adType, entry);
+            this.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), entry);
         }
     }
 
