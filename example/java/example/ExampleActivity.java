@@ -39,6 +39,9 @@ public class ExampleActivity extends Activity {
             case "banner":
                 new BannerExample(this).start();
                 break;
+            case "reward":
+                new ExampleReward(this, zoneIds).run(() -> done = true);
+                break;
             default:
                 print("unknown format " + format);
                 done = true;
