@@ -24,4 +24,10 @@ public class BaseAdLayout extends RelativeLayout {
     public BaseAdLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * Sets the module up; a module that needs it overrides this and calls it from its constructor.
+     */
+    protected void initUI() {
+    }
 }

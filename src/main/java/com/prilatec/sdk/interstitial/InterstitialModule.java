@@ -251,7 +251,7 @@ public class InterstitialModule extends BaseAdLayout{
 			}
 			final String interstitialPackage = AdapterUtil.getAdNetworkPath(ReflectionFactor.AdTypeName.INTERSTITIAL.VALUE, adtype);
 
-			Reflection<AdEntry> reflection = new Reflection<>();
+			Reflection<InterstitialBidmad> reflection = new Reflection<>();
 			// The adapter class is resolved by name for this ad type, and its constructor must
 			// take exactly these three parameter types.
 			AdNetworkAdapter =(InterstitialBidmad)reflection.createInstance(Reflection.getConstructor(interstitialPackage, InterstitialModule.class, AdEntry.class, ARPMEntry.class), this, mAdinfo, labelInfo);

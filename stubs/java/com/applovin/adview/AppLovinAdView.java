@@ -1,0 +1,74 @@
+// Stand-in for the com.applovin ad network SDK (com.applovin.adview), in stubs/, written for this
+// project from its callers. The banner view: renderAd shows a solid coloured placeholder of the ad
+// size with a text label and reports adDisplayed; a click on it reports adClicked.
+package com.applovin.adview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinAdView extends FrameLayout {
+    private static final int PLACEHOLDER_COLOR = 0xFF1565C0;
+
+    private final AppLovinAdSize size;
+    private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
+
+    public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
+        super(context);
+        this.size = size;
+    }
+
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
+        displayListener = listener;
+    }
+
+    /** Nothing in the placeholder opens a full-screen view, so these events never come. */
+    public void setAdViewEventListener(AppLovinAdViewEventListener listener) {
+    }
+
+    public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void renderAd(final AppLovinAd ad) {
+        float density = getResources().getDisplayMetrics().density;
+        TextView view = new TextView(getContext());
+        view.setText("Test ad " + size.getWidth() + "x" + size.getHeight() + ", " + ad);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(PLACEHOLDER_COLOR);
+        view.setGravity(Gravity.CENTER);
+        removeAllViews();
+        addView(view, new FrameLayout.LayoutParams(Math.round(size.getWidth() * density),
+                Math.round(size.getHeight() * density), Gravity.CENTER));
+        setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.adClicked(ad);
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (displayListener != null) {
+                displayListener.adDisplayed(ad);
+            }
+        });
+    }
+
+    /** Drops the placeholder and the listeners. */
+    public void destroy() {
+        displayListener = null;
+        clickListener = null;
+        setOnClickListener(null);
+        setClickable(false);
+        removeAllViews();
+    }
+}

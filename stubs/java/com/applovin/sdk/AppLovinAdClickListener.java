@@ -1,0 +1,7 @@
+// Stand-in for the com.applovin ad network SDK (com.applovin.sdk), in stubs/, written for this
+// project from its callers.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the com.applovin ad network SDK (com.applovin.sdk), in stubs/, written for this
+// project from its callers. Sizes are in dp.
+package com.applovin.sdk;
+
+public final class AppLovinAdSize {
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize(320, 50);
+    public static final AppLovinAdSize MREC = new AppLovinAdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    private AppLovinAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the com.applovin ad network SDK (com.applovin.sdk), in stubs/, written for this
+// project from its callers.
+package com.applovin.sdk;
+
+public final class AppLovinSdkConfiguration {
+    AppLovinSdkConfiguration() {
+    }
+}

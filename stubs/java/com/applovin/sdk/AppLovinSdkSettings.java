@@ -1,0 +1,15 @@
+// Stand-in for the com.applovin ad network SDK (com.applovin.sdk), in stubs/, written for this
+// project from its callers.
+package com.applovin.sdk;
+
+import android.util.Log;
+
+public final class AppLovinSdkSettings {
+    AppLovinSdkSettings() {
+    }
+
+    /** The placeholder ads play no sound, so this only logs. */
+    public void setMuted(boolean muted) {
+        Log.d("AppLovinSdk", "setMuted " + muted);
+    }
+}
