@@ -35,7 +35,13 @@ public class ExampleActivity extends Activity {
     }
 
     private void runFormat() {
-        print("unknown format " + format);
-        done = true;
+        switch (format) {
+            case "interstitial":
+                new InterstitialExample(this, zoneIds).run();
+                break;
+            default:
+                print("unknown format " + format);
+                done = true;
+        }
     }
 }
