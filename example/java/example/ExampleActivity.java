@@ -42,6 +42,9 @@ public class ExampleActivity extends Activity {
             case "reward":
                 new ExampleReward(this, zoneIds).run(() -> done = true);
                 break;
+            case "interstitial":
+                new InterstitialExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;

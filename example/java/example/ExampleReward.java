@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import ad.helper.openbidding.reward.BidmadRewardAd;
 
-import com.google.android.gms.ads.StandInAds;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.reward.RewardListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.FullScreenAd;
 
 /**
  * The reward format: loads each zone's ad in turn, shows it once loaded and watches it to its
@@ -61,7 +62,7 @@ class ExampleReward {
             public void onShowAd(BMAdInfo adInfo) {
                 print("onShowAd", zone, adInfo);
                 // The user watches the stand-in's placeholder ad to its end, or closes it.
-                StandInAds.finishShowing(!closeEarly);
+                FullScreenAd.finishShowing(!closeEarly);
             }
 
             @Override

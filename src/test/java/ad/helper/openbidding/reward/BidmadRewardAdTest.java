@@ -10,7 +10,6 @@ import ad.helper.openbidding.Await;
 import ad.helper.openbidding.BidmadCommon;
 import ad.helper.openbidding.initialize.BaseAuthTask;
 
-import com.google.android.gms.ads.StandInAds;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.reward.RewardListener;
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AdServer;
+import standin.FullScreenAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidmadRewardAdTest {
@@ -53,7 +53,7 @@ public class BidmadRewardAdTest {
             @Override
             public void onShowAd(BMAdInfo adInfo) {
                 events.add("show");
-                assertTrue(StandInAds.finishShowing(watchedToEnd));
+                assertTrue(FullScreenAd.finishShowing(watchedToEnd));
             }
 
             @Override

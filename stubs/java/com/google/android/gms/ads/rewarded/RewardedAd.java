@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.rewarded), in stubs/, written for
 // this project from its callers. The reward is granted when the stand-in's watch completes:
-// StandInAds.finishShowing(true).
+// standin.FullScreenAd.finishShowing(true).
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
