@@ -6,7 +6,6 @@ import com.prilatec.sdk.ReflectionFactor;
 import com.prilatec.sdk.adapters.Adapter;
 import com.prilatec.sdk.adapters.AdapterEntry;
 
-import java.util.Locale;
 import java.util.Objects;
 
 public class ApplovinAdapter extends Adapter {
@@ -27,7 +26,7 @@ public class ApplovinAdapter extends Adapter {
 
         AdapterEntry entry = new AdapterEntry();
         entry.setName(ReflectionFactor.ClassNameNetwork.APPLOVIN.VALUE);
-        entry.setPackages(ReflectionFactor.ClassNameNetwork.APPLOVIN.name().toLowerCase(Locale.ROOT));
+        entry.setPackages(ReflectionFactor.ClassNameNetwork.APPLOVIN.name().toLowerCase());
         entry.setVersion("13.3.1.0");
         // The entry is keyed by AL_TAG, and getSdkVersion reads it back with the same key.
         adaptedMap.put(AL_TAG, entry);
