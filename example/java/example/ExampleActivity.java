@@ -45,6 +45,12 @@ public class ExampleActivity extends Activity {
             case "interstitial":
                 new InterstitialExample(this, zoneIds).run();
                 break;
+            case "native":
+                new NativeExample(this, zoneIds).run();
+                break;
+            case "fullscreen":
+                new FullScreenExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;
