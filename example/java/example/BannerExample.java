@@ -67,9 +67,12 @@ class BannerExample {
         banner.load();
     }
 
+    /** Pauses the banner and goes on to the next zone, once the SDK's callback has returned. */
     private void finish(BidmadBannerAd banner) {
-        banner.onPause();
-        start();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            banner.onPause();
+            start();
+        });
     }
 
     private static View clickable(View view) {

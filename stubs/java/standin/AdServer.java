@@ -2,7 +2,9 @@
  * Stand-in for the SDK's ad server (stubs/, not part of the SDK): one HTTPS server on
  * 127.0.0.1:443 for every host of stubs/hosts. It answers the ad list request of
  * ConnectionUtil.makeUrl from a zones file that maps each zone id to its reply, and accepts the
- * event logs of ConnectionUtil.send_Log. Its key is the keystore the JVM trusts
+ * event logs of ConnectionUtil.send_Log. It also stands in for the ORTB bid server (a bid from
+ * stubs/data/ortb-bid.json, none when the app id contains "nofill") and takes its tracker calls.
+ * Its key is the keystore the JVM trusts
  * (-Djavax.net.ssl.trustStore).
  */
 package standin;
@@ -30,6 +32,8 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdServer {
@@ -60,11 +64,14 @@ public class AdServer {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/serving/ms3.php", AdServer::adList);
         server.createContext("/log", AdServer::log);
+        server.createContext("/log/", AdServer::hit);
+        server.createContext("/bid/", AdServer::bid);
         server.start();
     }
 
     /**
-     * The event logs received so far, each the posted JSON text.
+     * The event logs received so far, each the posted JSON text, and the tracker calls, each
+     * its path and query.
      */
     public static List<String> logs() {
         return logs;
@@ -85,6 +92,39 @@ public class AdServer {
             logs.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         send(exchange, 200, "{}");
+    }
+
+    private static void hit(HttpExchange exchange) throws IOException {
+        logs.add(exchange.getRequestURI().toString());
+        send(exchange, 200, "{}");
+    }
+
+    /** An ORTB bid for the posted request: the type "VAST" asks for video, anything else HTML. */
+    private static void bid(HttpExchange exchange) throws IOException {
+        try {
+            bidReply(exchange);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void bidReply(HttpExchange exchange) throws IOException, JSONException {
+        JSONObject request;
+        try (InputStream in = exchange.getRequestBody()) {
+            request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        if (request.optString("appId").contains("nofill")) {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
+        JSONObject reply = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/ortb-bid.json")), StandardCharsets.UTF_8));
+        String type = "VAST".equals(request.optString("type")) ? "VAST" : "NO_VAST";
+        String adm = String.format(reply.getJSONObject("adm").getString(type), request.optString("width"), request.optString("height"));
+        JSONObject bid = new JSONObject().put("price", request.optString("bidfloor")).put("adm", adm);
+        reply.remove("adm");
+        reply.put("vidoeType", type).put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid))));
+        send(exchange, 200, reply.toString());
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
