@@ -1,0 +1,8 @@
+// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// stubs/, written for this project from its callers.
+package com.fyber.inneractive.sdk.external;
+
+public class ImpressionData {
+    ImpressionData() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// stubs/, written for this project from its callers.
+package com.fyber.inneractive.sdk.external;
+
+public interface OnFyberMarketplaceInitializedListener {
+    void onFyberMarketplaceInitialized(FyberInitStatus status);
+
+    enum FyberInitStatus { SUCCESSFULLY }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Vungle ad network SDK (com.vungle.ads), in stubs/, written for this project
+// from its callers.
+package com.vungle.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends FullscreenAd {
+    public InterstitialAd(Context context, String placementId, AdConfig config) {
+        super(placementId);
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+}

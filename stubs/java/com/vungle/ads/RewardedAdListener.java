@@ -1,0 +1,7 @@
+// Stand-in for the Vungle ad network SDK (com.vungle.ads), in stubs/, written for this project
+// from its callers.
+package com.vungle.ads;
+
+public interface RewardedAdListener extends BaseAdListener {
+    void onAdRewarded(BaseAd baseAd);
+}
