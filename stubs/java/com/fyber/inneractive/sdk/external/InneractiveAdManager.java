@@ -1,4 +1,4 @@
-// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// Stand-in for the Fyber ad network SDK (com.fyber.inneractive.sdk.external), in
 // stubs/, written for this project from its callers. The SDK of one app id a process:
 // initialisation answers through its listener on the main looper; the app id is read by the fill
 // rule of the ad spots.

@@ -1,4 +1,4 @@
-// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// Stand-in for the Fyber ad network SDK (com.fyber.inneractive.sdk.external), in
 // stubs/, written for this project from its callers. An ad spot: a request answers on the main
 // looper, success, or NO_FILL when the spot id or the app id contains "nofill", the project-wide
 // rule; then the spot's unit controller shows the ad.

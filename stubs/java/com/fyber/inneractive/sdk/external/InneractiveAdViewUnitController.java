@@ -1,4 +1,4 @@
-// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// Stand-in for the Fyber ad network SDK (com.fyber.inneractive.sdk.external), in
 // stubs/, written for this project from its callers. The banner: bindView puts a coloured 320x50
 // placeholder with its size as text into the view given and reports the impression; a click on it
 // reports onAdClicked.

@@ -1,4 +1,4 @@
-// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// Stand-in for the Fyber ad network SDK (com.fyber.inneractive.sdk.external), in
 // stubs/, written for this project from its callers. The full-screen ad: show puts up the
 // placeholder of standin.FullScreenAd once, reported as onAdImpression, onAdClicked, and on close
 // onAdRewarded and the video's onCompleted (watched to its end) and onAdDismissed. A show of a

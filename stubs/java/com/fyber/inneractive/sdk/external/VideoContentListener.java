@@ -1,4 +1,4 @@
-// Stand-in for the Fyber Marketplace ad network SDK (com.fyber.inneractive.sdk.external), in
+// Stand-in for the Fyber ad network SDK (com.fyber.inneractive.sdk.external), in
 // stubs/, written for this project from its callers.
 package com.fyber.inneractive.sdk.external;
 
