@@ -38,16 +38,18 @@ public final class UnityAds {
         return initialized;
     }
 
+    /**
+     * With a game id the SDK is ready when this returns; the listener hears of it on the main
+     * looper.
+     */
     public static void initialize(Context context, String id, final IUnityAdsInitializationListener listener) {
-        post(() -> {
-            if (id == null || id.isEmpty()) {
-                listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "no game id");
-                return;
-            }
-            gameId = id;
-            initialized = true;
-            listener.onInitializationComplete();
-        });
+        if (id == null || id.isEmpty()) {
+            post(() -> listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "no game id"));
+            return;
+        }
+        gameId = id;
+        initialized = true;
+        post(listener::onInitializationComplete);
     }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {

@@ -40,24 +40,24 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
 			}
 
 			LogUtil.write_Log(TAG, "UnityAds.isInitialized() : " + UnityAds.isInitialized());
-			// The SDK is initialized only when needed; the load starts again once it is.
+			// The SDK is initialized only when needed. The listener just logs, so success is
+			// judged by the check below.
 			if (!UnityAds.isInitialized()) {
 				UnityAds.initialize(mContext, adEntry.getAdcode(), new IUnityAdsInitializationListener() {
 					@Override
 					public void onInitializationComplete() {
 						LogUtil.write_Log(TAG, "onInitializationComplete");
-						loadAd();
 					}
 
 					@Override
 					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
 						LogUtil.write_Log(TAG, "onInitializationFailed");
-						mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
 					}
 				});
-				return;
 			}
 
+			// This check runs right after initialize. Unless the SDK reports initialized at this
+			// point, the load is reported as TYPE_FAIL.
 			if (UnityAds.isInitialized()) {
 				UnityBannerSize banner_size;
 				// Only "300x250" gets 300x250, and every other size string falls back to 320x50. A
