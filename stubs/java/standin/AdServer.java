@@ -2,8 +2,10 @@
  * Stand-in for the SDK's ad server (stubs/, not part of the SDK): one HTTPS server on
  * 127.0.0.1:443 for every host of stubs/hosts. It answers the ad list request of
  * ConnectionUtil.makeUrl from a zones file that maps each zone id to its reply, and accepts the
- * event logs of ConnectionUtil.send_Log. Its key is the keystore the JVM trusts
- * (-Djavax.net.ssl.trustStore).
+ * event logs of ConnectionUtil.send_Log. It answers the Coupang product request and the Mobwith ad
+ * request from the data files of stubs/data (no fill when the sub id or zone contains "nofill"),
+ * serves the files of stubs/data/assets (images) and takes the impression and click pings. Its
+ * key is the keystore the JVM trusts (-Djavax.net.ssl.trustStore).
  */
 package standin;
 
@@ -30,11 +32,14 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdServer {
     private static HttpsServer server;
     private static JSONObject zones = new JSONObject();
+    private static final String DATA = "stubs/data";
     private static final List<String> logs = Collections.synchronizedList(new ArrayList<>());
 
     /**
@@ -60,6 +65,10 @@ public class AdServer {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/serving/ms3.php", AdServer::adList);
         server.createContext("/log", AdServer::log);
+        server.createContext("/ad", AdServer::coupang);
+        server.createContext("/api/banner/app/", AdServer::mobwith);
+        server.createContext("/assets/", AdServer::asset);
+        server.createContext("/ping/", exchange -> send(exchange, 200, "{}"));
         server.start();
     }
 
@@ -85,6 +94,57 @@ public class AdServer {
             logs.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         send(exchange, 200, "{}");
+    }
+
+    /** Coupang: "Message" success and the products of stubs/data/coupang.json, none for a no-fill sub id. */
+    private static void coupang(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject reply = new JSONObject(data("coupang.json"));
+            String subId = query(exchange).get("subId");
+            if (subId == null || subId.contains("nofill")) {
+                reply.put("data", new JSONArray());
+            }
+            reply.put("Message", "success");
+            send(exchange, 200, reply.toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Mobwith: code 0000 and the ad of stubs/data/mobwith.json for the zone, or 1204 (no ad). */
+    private static void mobwith(HttpExchange exchange) throws IOException {
+        try {
+            String zone = query(exchange).get("zone");
+            JSONObject reply = new JSONObject();
+            if (zone == null || zone.contains("nofill")) {
+                reply.put("code", "1204").put("message", "no ad");
+            } else {
+                reply.put("code", "0000").put("message", "success")
+                        .put("data", new JSONObject(data("mobwith.json")).put("zone", zone));
+            }
+            send(exchange, 200, reply.toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void asset(HttpExchange exchange) throws IOException {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        java.nio.file.Path file = Paths.get(DATA, "assets", name);
+        if (!Files.isRegularFile(file)) {
+            send(exchange, 404, "{}");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String data(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(DATA, name)), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
