@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,12 +33,15 @@ public class ExampleApp {
             System.out.println("unknown host " + host);
             return;
         }
-        Robolectric.buildActivity(ExampleActivity.class).setup();
+        // The system starts the providers of the manifest: Picasso's gives Picasso.get() its context.
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.
         long end = System.currentTimeMillis() + 60000;
         while (!ExampleActivity.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AdActivities.step(app);
             Thread.sleep(10);
         }
     }

@@ -11,8 +11,6 @@ import com.prilatec.sdk.reward.RewardListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.FullScreenAd;
-
 /**
  * The reward format: loads each zone's ad in turn, shows it once loaded and watches it to its
  * end, or closes it at once when the word close-early is among the arguments. Prints every
@@ -61,8 +59,9 @@ class ExampleReward {
             @Override
             public void onShowAd(BMAdInfo adInfo) {
                 print("onShowAd", zone, adInfo);
-                // The user watches the stand-in's placeholder ad to its end, or closes it.
-                FullScreenAd.finishShowing(!closeEarly);
+                // The user watches the stand-in's placeholder ad to its end (or visits the ad of an
+                // ad activity), or closes it.
+                AdActivities.close(!closeEarly);
             }
 
             @Override

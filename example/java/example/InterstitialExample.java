@@ -8,8 +8,6 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.interstitial.InterstitialListener;
 
-import standin.FullScreenAd;
-
 /**
  * The interstitial format: for each zone id in turn it loads, shows the ad once loaded and closes
  * it, printing every callback. The SDK reloads the zone after a show (auto reload); the user
@@ -51,7 +49,7 @@ class InterstitialExample extends InterstitialListener {
             shown = true;
             ad.show();
         } else {
-            FullScreenAd.finishShowing(false);
+            AdActivities.close(false);
         }
     }
 
@@ -59,7 +57,7 @@ class InterstitialExample extends InterstitialListener {
     public void onLoadFailAd(BMAdError error) {
         ExampleActivity.print("onLoadFailAd " + error.getErrorcode() + " " + error.getMsg());
         if (shown) {
-            FullScreenAd.finishShowing(false);
+            AdActivities.close(false);
         } else {
             run();
         }

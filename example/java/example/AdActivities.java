@@ -1,0 +1,87 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.FullScreenAd;
+
+/**
+ * The ads that the SDK shows in its own activities (Coupang, Mobwith). Under Robolectric nothing
+ * starts an activity that the app asks for: the example's loop does the system's part here
+ * (start it, end it once finished), and the user's taps on the ad wait until it is on screen.
+ */
+final class AdActivities {
+    private static ActivityController<? extends Activity> showing;
+    private static Boolean visitThenClose;
+
+    private AdActivities() {
+    }
+
+    /**
+     * The user ends the ad on screen: a stand-in's placeholder is finished (watched to its end
+     * with visit); an ad activity gets a tap on the ad first with visit, then on its close button.
+     */
+    static void close(boolean visit) {
+        if (!FullScreenAd.finishShowing(visit)) {
+            visitThenClose = visit;
+        }
+    }
+
+    /** The system's part, run by the example's loop on the main thread. */
+    static void step(Activity app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                showing = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            }
+        }
+        if (showing == null) {
+            return;
+        }
+        if (visitThenClose != null && !showing.get().isFinishing()) {
+            View content = showing.get().getWindow().getDecorView();
+            if (visitThenClose) {
+                find(content, false).performClick();
+            }
+            find(content, true).performClick();
+            visitThenClose = null;
+        }
+        if (showing.get().isFinishing()) {
+            showing.pause().stop().destroy();
+            showing = null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view that takes a tap: the close button, or else the ad. */
+    private static View find(View view, boolean close) {
+        boolean isClose = view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).contains("close");
+        if (view.hasOnClickListeners() && isClose == close) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), close);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
