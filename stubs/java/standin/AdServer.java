@@ -96,8 +96,15 @@ public class AdServer {
         send(exchange, 200, "{}");
     }
 
-    /** Coupang: "Message" success and the products of stubs/data/coupang.json, none for a no-fill sub id. */
+    /**
+     * Coupang (path /ad only): "Message" success and the products of stubs/data/coupang.json, none
+     * for a no-fill sub id.
+     */
     private static void coupang(HttpExchange exchange) throws IOException {
+        if (!"/ad".equals(exchange.getRequestURI().getPath())) {
+            send(exchange, 404, "{}");
+            return;
+        }
         try {
             JSONObject reply = new JSONObject(data("coupang.json"));
             String subId = query(exchange).get("subId");
