@@ -1,0 +1,76 @@
+package ad.helper.openbidding.appopen;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import ad.helper.openbidding.Await;
+import ad.helper.openbidding.BidmadCommon;
+import ad.helper.openbidding.initialize.BaseAuthTask;
+
+import androidx.startup.InitializationProvider;
+
+import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.BMAdInfo;
+import com.prilatec.sdk.appopen.AppOpenListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.AdServer;
+import standin.FullScreenAd;
+
+/**
+ * The app of the app-open tests, in the foreground. ProcessLifecycleOwner starts once a JVM, with
+ * the first test's app: the tests after it in a class find it started for good.
+ */
+abstract class AppOpenAdTestBase {
+    ActivityController<Activity> controller;
+    final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start("src/test/resources/zones.json");
+        // Robolectric creates no content provider of the manifest; this one starts
+        // ProcessLifecycleOwner, as at an app's start.
+        Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        BidmadCommon.initializeSdk(controller.get(), "test-serving-bidmad.example");
+        Await.until(BaseAuthTask::getInitStatus);
+    }
+
+    /** The app is in the foreground, so the ad loads at once; it is shown once loaded when show is set, and closed. */
+    BidmadAppOpenAd appOpen(String zoneId, boolean show) {
+        BidmadAppOpenAd ad = new BidmadAppOpenAd(controller.get(), zoneId);
+        ad.setListener(new AppOpenListener() {
+            @Override
+            public void onLoadAd(BMAdInfo info) {
+                events.add("load " + info.getZoneId());
+                if (show) {
+                    ad.adShow();
+                }
+            }
+
+            @Override
+            public void onShowAd(BMAdInfo info) {
+                events.add("show");
+                assertTrue(FullScreenAd.finishShowing(false));
+            }
+
+            @Override
+            public void onCloseAd(BMAdInfo info) {
+                events.add("close");
+            }
+
+            @Override
+            public void onLoadFailAd(BMAdError error) {
+                events.add("fail " + error.getErrorcode());
+            }
+        });
+        return ad;
+    }
+}
