@@ -2,7 +2,10 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
 
 import java.time.Duration;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AdServer;
 
@@ -19,6 +23,13 @@ import standin.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleApp {
+    private static ActivityController<ExampleActivity> controller;
+
+    /** The user leaves the app (the process stops after a short delay) and comes back a second later. */
+    static void leaveAndReturn() {
+        controller.pause().stop();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> controller.restart().resume(), 1000);
+    }
 
     @Test
     public void run() throws Exception {
@@ -31,7 +42,10 @@ public class ExampleApp {
             System.out.println("unknown host " + host);
             return;
         }
-        Robolectric.buildActivity(ExampleActivity.class).setup();
+        // Robolectric creates no content provider of the manifest; this one starts
+        // ProcessLifecycleOwner, as at an app's start.
+        Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
+        controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.
         long end = System.currentTimeMillis() + 60000;
