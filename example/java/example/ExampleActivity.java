@@ -51,6 +51,9 @@ public class ExampleActivity extends Activity {
             case "fullscreen":
                 new FullScreenExample(this, zoneIds).run();
                 break;
+            case "appopen":
+                new AppOpenExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;

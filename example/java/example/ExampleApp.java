@@ -2,7 +2,10 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AdServer;
 
@@ -21,6 +25,13 @@ import standin.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleApp {
+    private static ActivityController<ExampleActivity> controller;
+
+    /** The user leaves the app (the process stops after a short delay) and comes back a second later. */
+    static void leaveAndReturn() {
+        controller.pause().stop();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> controller.restart().resume(), 1000);
+    }
 
     @Test
     public void run() throws Exception {
@@ -33,9 +44,12 @@ public class ExampleApp {
             System.out.println("unknown host " + host);
             return;
         }
-        // The system starts the providers of the manifest: Picasso's gives Picasso.get() its context.
+        // The system starts the providers of the manifest: Picasso's gives Picasso.get() its
+        // context, the start-up one starts ProcessLifecycleOwner, as at an app's start.
         Robolectric.buildContentProvider(PicassoProvider.class).create();
-        ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
+        controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+        ExampleActivity app = controller.get();
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.
         long end = System.currentTimeMillis() + 60000;
