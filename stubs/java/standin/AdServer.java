@@ -4,6 +4,9 @@
  * ConnectionUtil.makeUrl from a zones file that maps each zone id to its reply, and accepts the
  * event logs of ConnectionUtil.send_Log. It also stands in for the ORTB bid server (a bid from
  * stubs/data/ortb-bid.json, none when the app id contains "nofill") and takes its tracker calls.
+ * It answers the AdMixer SDK (com.mitetix) too: the app's ad unit list (/serving/mitetix.php) and,
+ * under /ssp/, the SDK's config, ads and logs, from stubs/data/mitetix-*.json (no ad for an ad unit
+ * id that contains "nofill" or has no config).
  * Its key is the keystore the JVM trusts
  * (-Djavax.net.ssl.trustStore).
  */
@@ -66,6 +69,8 @@ public class AdServer {
         server.createContext("/log", AdServer::log);
         server.createContext("/log/", AdServer::hit);
         server.createContext("/bid/", AdServer::bid);
+        server.createContext("/serving/mitetix.php", AdServer::mitetixUnits);
+        server.createContext("/ssp/", AdServer::mitetix);
         server.start();
     }
 
@@ -124,6 +129,53 @@ public class AdServer {
         JSONObject bid = new JSONObject().put("price", request.optString("bidfloor")).put("adm", adm);
         reply.remove("adm");
         reply.put("vidoeType", type).put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid))));
+        send(exchange, 200, reply.toString());
+    }
+
+    private static void mitetixUnits(HttpExchange exchange) throws IOException {
+        send(exchange, 200, new String(Files.readAllBytes(Paths.get("stubs/data/mitetix-units.json")), StandardCharsets.UTF_8));
+    }
+
+    private static void mitetix(HttpExchange exchange) throws IOException {
+        try {
+            mitetixReply(exchange);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The SDK's config for the ad units asked, an ad for one ad unit, or a log taken. */
+    private static void mitetixReply(HttpExchange exchange) throws IOException, JSONException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange);
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/mitetix-config.json")), StandardCharsets.UTF_8));
+        JSONObject units = data.getJSONObject("adunits");
+        JSONObject reply = new JSONObject().put("success", true);
+        if (path.endsWith("/config")) {
+            JSONArray config = new JSONArray();
+            for (String id : query.getOrDefault("adunit_id", "").split(",")) {
+                if (units.has(id)) {
+                    config.put(units.getJSONObject(id).put("adunit_id", id));
+                }
+            }
+            reply.put("data", new JSONObject().put("media", data.getJSONObject("media")).put("adunits", config));
+        } else if (path.endsWith("/ads")) {
+            String id = query.getOrDefault("adunit_id", "");
+            JSONObject unit = units.optJSONObject(id);
+            if (unit == null || id.contains("nofill")) {
+                reply.put("success", false).put("error_code", "204").put("error_message", "no ad for ad unit " + id);
+            } else {
+                JSONObject template = data.getJSONObject("ads").getJSONObject(unit.getString("adformat"));
+                JSONObject ad = new JSONObject();
+                for (java.util.Iterator<String> keys = template.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    ad.put(key, String.format(template.getString(key), id, unit.getInt("width"), unit.getInt("height")));
+                }
+                reply.put("data", new JSONObject().put("ads", ad));
+            }
+        } else {
+            logs.add(exchange.getRequestURI().toString());
+        }
         send(exchange, 200, reply.toString());
     }
 

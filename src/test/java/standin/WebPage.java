@@ -4,7 +4,8 @@
  * the app's assets loads (onPageFinished) when the asset exists. A script call
  * initialize(`markup`, width, height) does what the SDK's asset pages do: it reports onLoad to the
  * page's "Android" interface, or onFail when the markup is empty. A click on the view follows the
- * markup's link (href, or a VAST ClickThrough) through the WebViewClient.
+ * markup's link (href, or a VAST ClickThrough) through the WebViewClient. Markup loaded as data
+ * with a base URL loads (onPageFinished) at once.
  */
 package standin;
 
@@ -45,6 +46,14 @@ public class WebPage extends ShadowWebView {
             }
         }
         super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        performSuccessfulPageLoadClientCallbacks();
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        performNoPageLoadClientCallbacks();
     }
 
     @Implementation

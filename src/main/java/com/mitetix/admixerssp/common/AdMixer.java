@@ -444,7 +444,7 @@ public class AdMixer implements Command.OnCommandCompletedListener {
                 networksObject = object.optJSONArray("networks");
                 // close_btn_delay arrives in seconds and is stored in milliseconds: 3 becomes
                 // 3000.
-                AdUnit.AdUnitBuilder adUnitBuilder = new AdUnit.AdUnitBuilder(adUnitId, adFormat).setSize(adSize).setWidth(width).setHeight(height).setInterstitial(interstitial).setCloseBtnDelay(closeButtonDelay * 1000).setSkipOffset(house_ads_use).setInterval(interval);
+                AdUnit.AdUnitBuilder adUnitBuilder = new AdUnit.AdUnitBuilder(adUnitId, adFormat).setSize(adSize).setWidth(width).setHeight(height).setInterstitial(interstitial).setCloseBtnDelay(closeButtonDelay * 1000).setHouseAdsUse(house_ads_use).setInterval(interval);
 
                 if (adFormat.equals("video")) {
                     String videoType = object.getJSONObject("video").getString("type");
@@ -606,7 +606,7 @@ public class AdMixer implements Command.OnCommandCompletedListener {
         configCommand.setTimeout(CONFIG_TIMEOUT);
         configCommand.setThreadPriority(sync);
         configCommand.setTag(1);
-        configCommand.setUrl(url.getUrl());
+        configCommand.setUrl(url.toUrl());
         configCommand.execute();
     }
 

@@ -158,7 +158,7 @@ public class AXAdInterstitial implements AdEventListener, DialogInterface.OnDism
             this.activity = (Activity) type;
 
             adController = new BannerLoader(this.activity.getApplicationContext(), this.adInfo);
-            adController.setListener2(this);
+            adController.setListener(this);
 
             Rect parentBounds = new Rect();
             this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(parentBounds);

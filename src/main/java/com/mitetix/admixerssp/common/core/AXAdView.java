@@ -50,7 +50,7 @@ public class AXAdView extends RelativeLayout implements AdEventListener {
 
             
             bannerLoader = new BannerLoader(getContext(), adConfig);
-            bannerLoader.setListener2(this);
+            bannerLoader.setListener(this);
             // Must run before start, because start sizes the request from adBounds and a null rect
             // skips the width and height.
             bannerLoader.setAdBounds(parentRect);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 class BannerLoader extends AdEventSource {
     final private Context context;
     AdConfig2 adConfig;
-    ArrayList pages;
+    ArrayList<PageSlot> pages;
     Rect adBounds;
     Rect parentBounds;
     private JSONObject responseJson;

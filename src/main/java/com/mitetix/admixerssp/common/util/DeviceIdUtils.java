@@ -1,0 +1,38 @@
+package com.mitetix.admixerssp.common.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * The device's connection: its type for the requests' network parameter ("wifi", "mobile" or
+ * "none"), and whether a load or reload can go out.
+ */
+public class DeviceIdUtils {
+
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    public static String getNetwork(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean canReload(Context context) {
+        return isNetworkConnected(context) && !AdIdStore.isReloadBlocked(context);
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+}

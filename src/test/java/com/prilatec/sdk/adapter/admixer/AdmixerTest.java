@@ -1,0 +1,140 @@
+package com.prilatec.sdk.adapter.admixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import ad.helper.openbidding.Await;
+import ad.helper.openbidding.BidmadCommon;
+import ad.helper.openbidding.adview.BidmadBannerAd;
+import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
+
+import androidx.core.app.ComponentActivity;
+
+import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.BMAdInfo;
+import com.prilatec.sdk.adview.AdViewListener;
+import com.prilatec.sdk.interstitial.InterstitialListener;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AdServer;
+
+/** AdMixer ads through the SDK carried as source, served by the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdmixerTest {
+    private Activity activity;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start("src/test/resources/zones.json");
+        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
+        Await.until(() -> BaseAuthTask.getInitStatus() && AdmixerAdapter.isInitialize);
+    }
+
+    /** Await.until with the app's clock running: the SDK waits on delayed messages. */
+    private static void until(BooleanSupplier condition) {
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private BidmadBannerAd banner(String zoneId) {
+        BidmadBannerAd banner = new BidmadBannerAd(activity, zoneId);
+        banner.setListener(new AdViewListener() {
+            @Override
+            public void onLoadAd(BMAdInfo info) {
+                events.add("load " + info.getAdNetworkName() + " " + info.getZoneId());
+            }
+
+            @Override
+            public void onLoadFailAd(BMAdError error) {
+                events.add("fail " + error.getErrorcode());
+            }
+
+            @Override
+            public void onClickAd(BMAdInfo info) {
+                events.add("click " + info.getAdNetworkName());
+            }
+        });
+        activity.setContentView(banner.getView());
+        return banner;
+    }
+
+    @Test
+    public void bannerLoadsAndReportsATap() {
+        BidmadBannerAd banner = banner("admixer-banner");
+        banner.load();
+        until(() -> !events.isEmpty());
+        assertEquals("load Admixer 601", events.get(0));
+
+        View ad = ((android.view.ViewGroup) banner.getView()).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        until(() -> events.size() == 2);
+        assertEquals("click Admixer", events.get(1));
+        until(() -> AdServer.logs().stream().anyMatch(l -> l.contains("log_type=click")));
+    }
+
+    @Test
+    public void bannerMovesOnWhenAdmixerHasNoAd() {
+        banner("admixer-banner-nofill").load();
+        until(() -> !events.isEmpty());
+        assertEquals(List.of("load Google AdMob 602"), events);
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        BidmadInterstitialAd ad = new BidmadInterstitialAd(activity, "admixer-interstitial");
+        BidmadInterstitialAd.setAutoReload(false);
+        ad.setListener(new InterstitialListener() {
+            @Override
+            public void onLoadAd(BMAdInfo info) {
+                events.add("load " + info.getAdNetworkName());
+                ad.show();
+            }
+
+            @Override
+            public void onShowAd(BMAdInfo info) {
+                events.add("show");
+            }
+
+            @Override
+            public void onCloseAd(BMAdInfo info) {
+                events.add("close");
+            }
+
+            @Override
+            public void onLoadFailAd(BMAdError error) {
+                events.add("fail " + error.getErrorcode());
+            }
+        });
+        ad.load();
+        until(() -> events.size() == 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.cancel();
+        until(() -> events.size() == 3);
+        assertEquals(List.of("load Admixer", "show", "close"), events);
+    }
+}
