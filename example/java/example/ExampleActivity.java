@@ -1,15 +1,17 @@
 package example;
 
-import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.core.app.ComponentActivity;
 
 import ad.helper.openbidding.BidmadCommon;
 
 /**
  * The app of the example: it initialises the SDK with the app domain it is given, then runs one
- * ad format through the SDK's public classes and prints every callback.
+ * ad format through the SDK's public classes and prints every callback. Like an app's activity it
+ * is a LifecycleOwner (some network adapters observe its lifecycle).
  */
-public class ExampleActivity extends Activity {
+public class ExampleActivity extends ComponentActivity {
     static String appDomain;
     static String format;
     static String[] zoneIds;

@@ -51,7 +51,7 @@ class InterstitialExample extends InterstitialListener {
             shown = true;
             ad.show();
         } else {
-            FullScreenAd.finishShowing(false);
+            close();
         }
     }
 
@@ -59,9 +59,17 @@ class InterstitialExample extends InterstitialListener {
     public void onLoadFailAd(BMAdError error) {
         ExampleActivity.print("onLoadFailAd " + error.getErrorcode() + " " + error.getMsg());
         if (shown) {
-            FullScreenAd.finishShowing(false);
+            close();
         } else {
             run();
+        }
+    }
+
+    /** Closes the ad on screen: a stand-in's placeholder, or else the dialog of an SDK carried as source (back key). */
+    private static void close() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!FullScreenAd.finishShowing(false) && dialog != null && dialog.isShowing()) {
+            dialog.cancel();
         }
     }
 
