@@ -3,12 +3,14 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.FullScreenAd;
 
@@ -26,10 +28,17 @@ final class AdActivities {
 
     /**
      * The user ends the ad on screen: a stand-in's placeholder is finished (watched to its end
-     * with visit); an ad activity gets a tap on the ad first with visit, then on its close button.
+     * with visit); the dialog of an SDK carried as source gets the back key; an ad activity gets a
+     * tap on the ad first with visit, then on its close button.
      */
     static void close(boolean visit) {
-        if (!FullScreenAd.finishShowing(visit)) {
+        if (FullScreenAd.finishShowing(visit)) {
+            return;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        } else {
             visitThenClose = visit;
         }
     }
