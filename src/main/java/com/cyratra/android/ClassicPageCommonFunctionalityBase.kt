@@ -26,4 +26,10 @@ public open class ClassicPageCommonFunctionalityBase {
             tblClassicUnit.viewId = pageViewId
         }
     }
+
+    open fun callResetOnUnit(tblUnit: TBLUnit) {}
+
+    open fun callFetchContentOnUnit(tblUnit: TBLUnit) {}
+
+    open fun callRefreshOnUnit(tblUnit: TBLUnit, requireDistinctViewIdsOnUnits: Boolean, pageViewId: String) {}
 }

@@ -1,0 +1,16 @@
+package com.cyratra.android;
+
+/**
+ * The publisher that the units fetch for, by its publisher name.
+ */
+public class TBLPublisherInfo {
+    private final String mPublisherName;
+
+    public TBLPublisherInfo(String publisherName) {
+        mPublisherName = publisherName;
+    }
+
+    public String getPublisherName() {
+        return mPublisherName;
+    }
+}

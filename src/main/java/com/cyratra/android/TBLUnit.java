@@ -1,0 +1,14 @@
+package com.cyratra.android;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * A unit of a page: a view that the app puts on screen.
+ */
+public abstract class TBLUnit extends FrameLayout {
+
+    public TBLUnit(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyratra.android.utils;
+
+/**
+ * The layout of a third-party demand ad.
+ */
+public enum TBLDemandLayoutName {
+}
