@@ -3,7 +3,9 @@
  * 127.0.0.1:443 for every host of stubs/hosts. It answers the ad list request of
  * ConnectionUtil.makeUrl from a zones file that maps each zone id to its reply, and accepts the
  * event logs of ConnectionUtil.send_Log. It also stands in for the ORTB bid server (a bid from
- * stubs/data/ortb-bid.json, none when the app id contains "nofill") and takes its tracker calls.
+ * stubs/data/ortb-bid.json, none when the app id contains "nofill") and takes its tracker calls,
+ * and for the recommendations server of the com.cyratra.android units (their items from
+ * stubs/data/cyratra-recommendations.json, none when the placement or publisher contains "nofill").
  * Its key is the keystore the JVM trusts
  * (-Djavax.net.ssl.trustStore).
  */
@@ -19,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -66,6 +69,7 @@ public class AdServer {
         server.createContext("/log", AdServer::log);
         server.createContext("/log/", AdServer::hit);
         server.createContext("/bid/", AdServer::bid);
+        server.createContext("/recommendations", AdServer::recommendations);
         server.start();
     }
 
@@ -125,6 +129,19 @@ public class AdServer {
         reply.remove("adm");
         reply.put("vidoeType", type).put("seatbid", new JSONArray().put(new JSONObject().put("bid", new JSONArray().put(bid))));
         send(exchange, 200, reply.toString());
+    }
+
+    /** A unit's items, made for its placement and publisher. */
+    private static void recommendations(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange);
+        String placement = params.getOrDefault("placement", "");
+        String publisher = params.getOrDefault("publisher", "");
+        if (placement.contains("nofill") || publisher.contains("nofill")) {
+            send(exchange, 200, "{\"list\":[]}");
+            return;
+        }
+        String items = new String(Files.readAllBytes(Paths.get("stubs/data/cyratra-recommendations.json")), StandardCharsets.UTF_8);
+        send(exchange, 200, String.format(items, placement, publisher, URLEncoder.encode(placement, StandardCharsets.UTF_8)));
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

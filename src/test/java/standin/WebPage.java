@@ -4,7 +4,8 @@
  * the app's assets loads (onPageFinished) when the asset exists. A script call
  * initialize(`markup`, width, height) does what the SDK's asset pages do: it reports onLoad to the
  * page's "Android" interface, or onFail when the markup is empty. A click on the view follows the
- * markup's link (href, or a VAST ClickThrough) through the WebViewClient.
+ * markup's link (href, or a VAST ClickThrough) through the WebViewClient; so does a click on a
+ * view given its page with loadDataWithBaseURL.
  */
 package standin;
 
@@ -49,6 +50,13 @@ public class WebPage extends ShadowWebView {
 
     @Implementation
     @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        followLinkOnClick(data);
+    }
+
+    @Implementation
+    @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
         Matcher call = INITIALIZE.matcher(script);
@@ -57,11 +65,7 @@ public class WebPage extends ShadowWebView {
         }
         String markup = call.group(1);
         Object page = getJavascriptInterface("Android");
-        Matcher link = LINK.matcher(markup);
-        if (link.find()) {
-            String target = link.group(1) != null ? link.group(1) : link.group(2);
-            web.setOnClickListener(v -> getWebViewClient().shouldOverrideUrlLoading(web, request(target)));
-        }
+        followLinkOnClick(markup);
         // The page's calls come on the engine's own thread, as a WebView's do.
         new Thread(() -> {
             try {
@@ -74,6 +78,14 @@ public class WebPage extends ShadowWebView {
                 throw new IllegalStateException(e);
             }
         }).start();
+    }
+
+    private void followLinkOnClick(String markup) {
+        Matcher link = LINK.matcher(markup);
+        if (link.find()) {
+            String target = link.group(1) != null ? link.group(1) : link.group(2);
+            web.setOnClickListener(v -> getWebViewClient().shouldOverrideUrlLoading(web, request(target)));
+        }
     }
 
     private static WebResourceRequest request(String url) {
