@@ -1,6 +1,9 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
 
@@ -8,12 +11,16 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.interstitial.InterstitialListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import standin.FullScreenAd;
 
 /**
  * The interstitial format: for each zone id in turn it loads, shows the ad once loaded and closes
  * it, printing every callback. The SDK reloads the zone after a show (auto reload); the user
- * closes the ad once that reload has answered, so the output keeps one order.
+ * closes the ad once that reload has answered, so the output keeps one order. An ad shown in an
+ * activity of its own (Taboola) is started as the system would, and closed with its close button.
  */
 class InterstitialExample extends InterstitialListener {
     private final Activity activity;
@@ -21,6 +28,7 @@ class InterstitialExample extends InterstitialListener {
     private int next;
     private BidmadInterstitialAd ad;
     private boolean shown;
+    private ActivityController<? extends Activity> adActivity;
 
     InterstitialExample(Activity activity, String[] zoneIds) {
         this.activity = activity;
@@ -51,15 +59,25 @@ class InterstitialExample extends InterstitialListener {
             shown = true;
             ad.show();
         } else {
-            FullScreenAd.finishShowing(false);
+            closeAd();
         }
+    }
+
+    private void closeAd() {
+        if (adActivity == null) {
+            FullScreenAd.finishShowing(false);
+            return;
+        }
+        adActivity.get().findViewById(com.prilatec.sdk.adapter.taboola.R.id.taboola_close).performClick();
+        adActivity.pause().stop().destroy();
+        adActivity = null;
     }
 
     @Override
     public void onLoadFailAd(BMAdError error) {
         ExampleActivity.print("onLoadFailAd " + error.getErrorcode() + " " + error.getMsg());
         if (shown) {
-            FullScreenAd.finishShowing(false);
+            closeAd();
         } else {
             run();
         }
@@ -68,6 +86,14 @@ class InterstitialExample extends InterstitialListener {
     @Override
     public void onShowAd(BMAdInfo info) {
         ExampleActivity.print("onShowAd " + info(info));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            try {
+                adActivity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override
