@@ -9,7 +9,9 @@
  * stubs/data/assets (images) and takes the impression and click pings. It answers the AdMixer SDK
  * (com.mitetix) too: the app's ad unit list (/serving/mitetix.php) and, under /ssp/, the SDK's
  * config, ads and logs, from stubs/data/mitetix-*.json (no ad for an ad unit id that contains
- * "nofill" or has no config). Its key is the keystore the JVM trusts
+ * "nofill" or has no config). It is the recommendations server of the com.cyratra.android units
+ * too (their items from stubs/data/cyratra-recommendations.json, none when the placement or
+ * publisher contains "nofill"). Its key is the keystore the JVM trusts
  * (-Djavax.net.ssl.trustStore).
  */
 package standin;
@@ -23,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,6 +81,7 @@ public class AdServer {
         server.createContext("/ping/", exchange -> send(exchange, 200, "{}"));
         server.createContext("/serving/mitetix.php", AdServer::mitetixUnits);
         server.createContext("/ssp/", AdServer::mitetix);
+        server.createContext("/recommendations", AdServer::recommendations);
         server.start();
     }
 
@@ -242,6 +246,19 @@ public class AdServer {
             logs.add(exchange.getRequestURI().toString());
         }
         send(exchange, 200, reply.toString());
+    }
+
+    /** A unit's items, made for its placement and publisher. */
+    private static void recommendations(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange);
+        String placement = params.getOrDefault("placement", "");
+        String publisher = params.getOrDefault("publisher", "");
+        if (placement.contains("nofill") || publisher.contains("nofill")) {
+            send(exchange, 200, "{\"list\":[]}");
+            return;
+        }
+        String items = data("cyratra-recommendations.json");
+        send(exchange, 200, String.format(items, placement, publisher, URLEncoder.encode(placement, StandardCharsets.UTF_8)));
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

@@ -5,7 +5,7 @@
  * initialize(`markup`, width, height) does what the SDK's asset pages do: it reports onLoad to the
  * page's "Android" interface, or onFail when the markup is empty. A click on the view follows the
  * markup's link (href, or a VAST ClickThrough) through the WebViewClient. Markup loaded as data
- * with a base URL loads (onPageFinished) at once.
+ * with a base URL loads (onPageFinished) at once, and a click on it follows its link too.
  */
 package standin;
 
@@ -54,6 +54,7 @@ public class WebPage extends ShadowWebView {
         performSuccessfulPageLoadClientCallbacks();
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         performNoPageLoadClientCallbacks();
+        followLinkOnClick(data);
     }
 
     @Implementation
@@ -66,11 +67,7 @@ public class WebPage extends ShadowWebView {
         }
         String markup = call.group(1);
         Object page = getJavascriptInterface("Android");
-        Matcher link = LINK.matcher(markup);
-        if (link.find()) {
-            String target = link.group(1) != null ? link.group(1) : link.group(2);
-            web.setOnClickListener(v -> getWebViewClient().shouldOverrideUrlLoading(web, request(target)));
-        }
+        followLinkOnClick(markup);
         // The page's calls come on the engine's own thread, as a WebView's do.
         new Thread(() -> {
             try {
@@ -111,5 +108,13 @@ public class WebPage extends ShadowWebView {
                 return Collections.emptyMap();
             }
         };
+    }
+
+    private void followLinkOnClick(String markup) {
+        Matcher link = LINK.matcher(markup);
+        if (link.find()) {
+            String target = link.group(1) != null ? link.group(1) : link.group(2);
+            web.setOnClickListener(v -> getWebViewClient().shouldOverrideUrlLoading(web, request(target)));
+        }
     }
 }
