@@ -45,6 +45,9 @@ public class ExampleActivity extends Activity {
             case "interstitial":
                 new InterstitialExample(this, zoneIds).run();
                 break;
+            case "rewardinterstitial":
+                new RewardInterstitialExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;
