@@ -48,6 +48,12 @@ public class ExampleActivity extends Activity {
             case "rewardinterstitial":
                 new RewardInterstitialExample(this, zoneIds).run();
                 break;
+            case "adfree":
+                new AdFreeExample(this, zoneIds).run();
+                break;
+            case "consent":
+                new ConsentExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;

@@ -9,10 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
+    /** REQUIRED and NOT_REQUIRED the other way round from GoogleGDPRConsent's, which maps them. */
     public interface ConsentStatus {
         int UNKNOWN = 0;
-        int REQUIRED = 1;
-        int NOT_REQUIRED = 2;
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
         int OBTAINED = 3;
     }
 

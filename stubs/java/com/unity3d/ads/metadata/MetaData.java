@@ -1,9 +1,11 @@
 // Stand-in for the Unity Ads SDK (com.unity3d.ads.metadata), in stubs/, written for this project
-// from its callers. commit() writes the entries set so far to the app's SharedPreferences.
+// from its callers. commit() writes the entries set so far to the app's SharedPreferences and logs
+// them (tag UnityAds).
 package com.unity3d.ads.metadata;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,5 +35,6 @@ public class MetaData {
             }
         }
         editor.commit();
+        Log.d("UnityAds", "MetaData commit " + entries);
     }
 }
