@@ -56,6 +56,15 @@ public class ExampleActivity extends ComponentActivity {
             case "appopen":
                 new AppOpenExample(this, zoneIds).run();
                 break;
+            case "rewardinterstitial":
+                new RewardInterstitialExample(this, zoneIds).run();
+                break;
+            case "adfree":
+                new AdFreeExample(this, zoneIds).run();
+                break;
+            case "consent":
+                new ConsentExample(this, zoneIds).run();
+                break;
             default:
                 print("unknown format " + format);
                 done = true;
