@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine API (io.flutter.plugin.common), in stubs/, written for this
-// project from its callers. invokeMethod prints what is sent to the Dart side (System.out, one line).
+// project from its callers: a named channel on a BinaryMessenger.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -17,7 +17,6 @@ public class MethodChannel {
 
     private final BinaryMessenger messenger;
     private final String name;
-    private MethodCallHandler handler;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
@@ -25,10 +24,10 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 
     public void invokeMethod(String method, Object arguments) {
-        System.out.println("MethodChannel " + name + "." + method + "(" + arguments + ")");
+        messenger.send(name, new MethodCall(method, arguments));
     }
 }

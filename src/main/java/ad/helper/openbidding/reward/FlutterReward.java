@@ -44,7 +44,7 @@ public class FlutterReward extends BaseReward {
                 LogUtil.write_Log("FlutterReward", "onLoadAd");
                 // The payload shape is {"adInfo": {adNetworkName, adType, zoneId, vpc, vpi}}. The
                 // Dart side reads these exact keys, which are repeated in every event below.
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );
@@ -60,7 +60,7 @@ public class FlutterReward extends BaseReward {
             @Override
             public void onShowAd(BMAdInfo bmAdInfo) {
                 LogUtil.write_Log("FlutterReward", "onShowAd");
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );
@@ -90,7 +90,7 @@ public class FlutterReward extends BaseReward {
             @Override
             public void onCompleteAd(BMAdInfo bmAdInfo) {
                 LogUtil.write_Log("FlutterReward", "onCompleteAd");
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );
@@ -104,7 +104,7 @@ public class FlutterReward extends BaseReward {
             @Override
             public void onCloseAd(BMAdInfo bmAdInfo) {
                 LogUtil.write_Log("FlutterReward", "onCloseAd");
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );
@@ -118,7 +118,7 @@ public class FlutterReward extends BaseReward {
             @Override
             public void onClickAd(BMAdInfo bmAdInfo) {
                 LogUtil.write_Log("FlutterReward", "onClickAd");
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );
@@ -132,7 +132,7 @@ public class FlutterReward extends BaseReward {
             @Override
             public void onSkipAd(BMAdInfo bmAdInfo) {
                 LogUtil.write_Log("FlutterReward", "onSkipAd");
-                Map<String, String> adInfo = new HashMap<>();
+                Map<String, Object> adInfo = new HashMap<>();
                 adInfo.put("adNetworkName", bmAdInfo.getAdNetworkName() );
                 adInfo.put("adType", bmAdInfo.getAdType() );
                 adInfo.put("zoneId", bmAdInfo.getZoneId() );

@@ -1,0 +1,34 @@
+package ad.helper.openbidding;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
+/**
+ * The Flutter plug-in that the engine starts: it opens the root channel through FlutterCommon and
+ * hands it the app's Activity.
+ */
+public class BidmadFlutterPlugin implements FlutterPlugin, ActivityAware {
+    private FlutterCommon flutterCommon;
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        flutterCommon = new FlutterCommon(binding);
+        flutterCommon.initChannel();
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        flutterCommon.setActivity(binding.getActivity());
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        flutterCommon.setActivity(null);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        flutterCommon.release();
+    }
+}
