@@ -27,11 +27,14 @@ public class ExampleApp {
         ExampleActivity.appDomain = System.getProperty("example.domain");
         ExampleActivity.format = System.getProperty("example.format");
         ExampleActivity.zoneIds = System.getProperty("example.ids", "").trim().split("\\s+");
-        if (!"android".equals(host)) {
+        if ("flutter".equals(host)) {
+            Robolectric.buildActivity(FlutterExample.class).setup();
+        } else if (!"android".equals(host)) {
             System.out.println("unknown host " + host);
             return;
+        } else {
+            Robolectric.buildActivity(ExampleActivity.class).setup();
         }
-        Robolectric.buildActivity(ExampleActivity.class).setup();
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.
         long end = System.currentTimeMillis() + 60000;

@@ -190,7 +190,7 @@ public class FlutterCommonTest {
         assertTrue(FullScreenAd.finishShowing(true));
         Await.until(() -> on(reward).contains("onCloseAd"));
 
-        assertEquals(List.of("onLoadAd", "onShowAd", "onCompleteAd", "onCloseAd"), on(reward).subList(0, 4));
+        assertEquals(List.of("onLoadAd", "onShowAd", "onCompleteAd", "onCloseAd"), on(reward));
         Map<?, ?> adInfo = (Map<?, ?>) lastArguments("onCompleteAd").get("adInfo");
         assertEquals("reward", adInfo.get("adType"));
     }
