@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,16 +41,20 @@ public class ExampleApp {
         ExampleActivity.appDomain = System.getProperty("example.domain");
         ExampleActivity.format = System.getProperty("example.format");
         ExampleActivity.zoneIds = System.getProperty("example.ids", "").trim().split("\\s+");
-        if (!"android".equals(host)) {
-            System.out.println("unknown host " + host);
-            return;
-        }
         // The system starts the providers of the manifest: Picasso's gives Picasso.get() its
         // context, the start-up one starts ProcessLifecycleOwner, as at an app's start.
         Robolectric.buildContentProvider(PicassoProvider.class).create();
         Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
-        controller = Robolectric.buildActivity(ExampleActivity.class).setup();
-        ExampleActivity app = controller.get();
+        Activity app;
+        if ("flutter".equals(host)) {
+            app = Robolectric.buildActivity(FlutterExample.class).setup().get();
+        } else if (!"android".equals(host)) {
+            System.out.println("unknown host " + host);
+            return;
+        } else {
+            controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+            app = controller.get();
+        }
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.
         long end = System.currentTimeMillis() + 60000;
