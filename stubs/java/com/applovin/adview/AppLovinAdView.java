@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 
@@ -27,6 +28,41 @@ public class AppLovinAdView extends FrameLayout {
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
         super(context);
         this.size = size;
+    }
+
+    private AppLovinSdk sdk;
+    private String zoneId;
+    private AppLovinAdLoadListener loadListener;
+
+    /** The older SDK's banner of a zone: loadNextAd loads and renders it. */
+    public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, String zoneId, Context context) {
+        this(sdk, size, context);
+        this.sdk = sdk;
+        this.zoneId = zoneId;
+    }
+
+    public void setAdLoadListener(AppLovinAdLoadListener listener) {
+        loadListener = listener;
+    }
+
+    /** Loads the zone's ad (no fill by the rule of AppLovinAdService); a fill is rendered. */
+    public void loadNextAd() {
+        sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinAdLoadListener() {
+            @Override
+            public void adReceived(AppLovinAd ad) {
+                renderAd(ad);
+                if (loadListener != null) {
+                    loadListener.adReceived(ad);
+                }
+            }
+
+            @Override
+            public void failedToReceiveAd(int code) {
+                if (loadListener != null) {
+                    loadListener.failedToReceiveAd(code);
+                }
+            }
+        });
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {

@@ -6,10 +6,15 @@ import android.content.Context;
 import android.util.Log;
 
 public final class AppLovinPrivacySettings {
-    private AppLovinPrivacySettings() {
+    /** The older adapters make one, and use only the static members. */
+    public AppLovinPrivacySettings() {
     }
 
     /** The stand-in serves the same placeholder either way, so this only logs. */
+    public static void setDoNotSell(boolean doNotSell, Context context) {
+        Log.d("AppLovinSdk", "setDoNotSell " + doNotSell);
+    }
+
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
         Log.d("AppLovinSdk", "setHasUserConsent " + hasUserConsent);
     }

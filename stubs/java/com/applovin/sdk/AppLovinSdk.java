@@ -32,6 +32,18 @@ public final class AppLovinSdk {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
     }
 
+    /** The older SDK's instance for an SDK key; initializeSdk starts it with that key. */
+    public static AppLovinSdk getInstance(String key, AppLovinSdkSettings settings, Context context) {
+        AppLovinSdk sdk = getInstance(context);
+        sdk.sdkKey = key;
+        return sdk;
+    }
+
+    public void initializeSdk(final SdkInitializationListener listener) {
+        Log.d("AppLovinSdk", "initializeSdk " + sdkKey);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
+    }
+
     public AppLovinAdService getAdService() {
         return adService;
     }

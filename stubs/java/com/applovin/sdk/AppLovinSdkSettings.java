@@ -2,10 +2,15 @@
 // project from its callers.
 package com.applovin.sdk;
 
+import android.content.Context;
 import android.util.Log;
 
 public final class AppLovinSdkSettings {
     AppLovinSdkSettings() {
+    }
+
+    /** The older SDK's settings, made by the app. */
+    public AppLovinSdkSettings(Context context) {
     }
 
     /** The placeholder ads play no sound, so this only logs. */

@@ -30,6 +30,24 @@ public final class UnityAds {
 
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
+    /** The older SDK's results and errors (IUnityAdsListener). */
+    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+
+    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+
+    private static final java.util.List<IUnityAdsListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The older SDK's listener of every placement (the older adapters). */
+    public static void addListener(IUnityAdsListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The older SDK's initialisation without a listener: ready when this returns. */
+    public static void initialize(Context context, String id) {
+        gameId = id;
+        initialized = true;
+    }
+
     static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
     }

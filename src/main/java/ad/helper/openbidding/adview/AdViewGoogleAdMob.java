@@ -5,6 +5,7 @@ import ad.helper.openbidding.OBHLog;
 import android.view.View;
 
 import com.prilatec.sdk.AdEntry;
+import com.prilatec.sdk.adview.BaseAdView;
 import com.prilatec.sdk.Common;
 import com.prilatec.sdk.defined.ADS;
 import com.google.android.gms.ads.AdListener;

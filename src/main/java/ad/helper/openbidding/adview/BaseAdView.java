@@ -127,6 +127,14 @@ public class BaseAdView {
         }
     }
 
+    /**
+     * The older BaseAdView's open-bidding entry (its executeDataTask cross call): this zone loads
+     * once through the wrapper's own waterfall.
+     */
+    public void callOBHAd(com.prilatec.sdk.AdEntry adEntry) {
+        onceload();
+    }
+
     public void onceload() {
         if(BaseAuthTask.getInitStatus()) {
             if(mAdView != null) {

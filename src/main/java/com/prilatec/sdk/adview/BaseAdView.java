@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import ad.helper.openbidding.adview.AdViewGoogleAdMob;
+
 import com.prilatec.adapter.fc.Constant;
 import com.prilatec.adapter.fc.adview.AdViewAdColony;
 import com.prilatec.adapter.fc.adview.AdViewApplovin;
@@ -20,6 +22,8 @@ import com.prilatec.adapter.fnc.adview.AdViewMopub;
 import com.prilatec.adapter.fnc.adview.AdViewPangle;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdOption;
+import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.BaseAdLayout;
 import com.prilatec.sdk.Common;
 import com.prilatec.sdk.ConnectionUtil;
@@ -476,7 +480,7 @@ public class BaseAdView extends BaseAdLayout {
         return mLayout;
     }
 
-    protected void loadClose(){
+    public void loadClose(){
 
     }
 
@@ -497,14 +501,14 @@ public class BaseAdView extends BaseAdLayout {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), aEntry );
 
         if (AdViewListener != null) {
-            AdViewListener.onLoadAd();
+            AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
         }
     }
 
     public void loadClicked(AdEntry aEntry){
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), aEntry );
         if (AdViewListener != null) {
-            AdViewListener.onClickAd();
+            AdViewListener.onClickAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
         }
     }
 
@@ -520,7 +524,7 @@ public class BaseAdView extends BaseAdLayout {
         if(aEntry.isPreBanner()) {
             LogUtil.write_Log("", "PreBanner PassBack Stop");
             if (AdViewListener != null) {
-                AdViewListener.onFailedAd();
+                AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
             }
             return;
         }
@@ -547,11 +551,11 @@ public class BaseAdView extends BaseAdLayout {
                     // A house image counts as a load, so listeners see onLoadAd rather than
                     // onFailedAd.
                     if (AdViewListener != null) {
-                        AdViewListener.onLoadAd();
+                        AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                     }
                 } else {
                     if (AdViewListener != null) {
-                        AdViewListener.onFailedAd();
+                        AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                     }
                 }
 
@@ -571,11 +575,11 @@ public class BaseAdView extends BaseAdLayout {
 
                 ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_HOUSE.getName(), aEntry );
                 if (AdViewListener != null) {
-                    AdViewListener.onLoadAd();
+                    AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                 }
             }else {
                 if (AdViewListener != null) {
-                    AdViewListener.onFailedAd();
+                    AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                 }
             }
             nFailCount = 0;
@@ -724,7 +728,7 @@ public class BaseAdView extends BaseAdLayout {
                 if(AdNetworkGoogleAdMob == null){
                     AdNetworkGoogleAdMob = new AdViewGoogleAdMob();
                 }
-                AdNetworkGoogleAdMob.loadAdview(this, aEntry, labelInfo);
+                AdNetworkGoogleAdMob.loadAdview(this, aEntry);
                 break;
             }
 
@@ -1552,7 +1556,7 @@ public class BaseAdView extends BaseAdLayout {
                     if (uHouseImg == null && bHouseImg == 0 ) {
                         if (AdViewListener != null) {
                             nFailCount = 0;
-                            AdViewListener.onFailedAd();
+                            AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                         }
                     } else {
                         LogUtil.write_Log( "", "Fail Load AD");
@@ -1564,7 +1568,7 @@ public class BaseAdView extends BaseAdLayout {
 
                         if (AdViewListener != null) {
                             nFailCount = 0;
-                            AdViewListener.onLoadAd();
+                            AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                         }
                     }
 

@@ -15,4 +15,8 @@ public abstract class AdListener {
 
     public void onAdOpened() {
     }
+
+    /** Never called: the placeholder opens no landing page to close. */
+    public void onAdClosed() {
+    }
 }

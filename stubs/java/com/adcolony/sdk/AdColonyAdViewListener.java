@@ -1,0 +1,22 @@
+// Stand-in for the AdColony SDK (com.adcolony.sdk), in stubs/, written for this project from its
+// callers.
+package com.adcolony.sdk;
+
+public abstract class AdColonyAdViewListener {
+    public abstract void onRequestFilled(AdColonyAdView ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+
+    public void onOpened(AdColonyAdView ad) {
+    }
+
+    public void onClosed(AdColonyAdView ad) {
+    }
+
+    public void onLeftApplication(AdColonyAdView ad) {
+    }
+
+    public void onClicked(AdColonyAdView ad) {
+    }
+}
