@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -27,6 +28,11 @@ public class ExampleApp {
         ExampleActivity.appDomain = System.getProperty("example.domain");
         ExampleActivity.format = System.getProperty("example.format");
         ExampleActivity.zoneIds = System.getProperty("example.ids", "").trim().split("\\s+");
+        if ("unity".equals(host) || "cocos2dx".equals(host) || "unreal".equals(host)) {
+            new EngineExample(host, Robolectric.buildActivity(Activity.class).setup().get())
+                    .run(ExampleActivity.appDomain, ExampleActivity.format, ExampleActivity.zoneIds);
+            return;
+        }
         if (!"android".equals(host)) {
             System.out.println("unknown host " + host);
             return;
