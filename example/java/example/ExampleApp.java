@@ -45,6 +45,11 @@ public class ExampleApp {
         // context, the start-up one starts ProcessLifecycleOwner, as at an app's start.
         Robolectric.buildContentProvider(PicassoProvider.class).create();
         Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
+        if ("unity".equals(host) || "cocos2dx".equals(host) || "unreal".equals(host)) {
+            new EngineExample(host, Robolectric.buildActivity(Activity.class).setup().get())
+                    .run(ExampleActivity.appDomain, ExampleActivity.format, ExampleActivity.zoneIds);
+            return;
+        }
         Activity app;
         if ("flutter".equals(host)) {
             app = Robolectric.buildActivity(FlutterExample.class).setup().get();
