@@ -5,6 +5,9 @@ package com.google.android.gms.ads;
 
 import android.app.Activity;
 
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import standin.FullScreenAd;
 
 public abstract class StandInFullScreenAd implements FullScreenAd.Events {
@@ -23,12 +26,26 @@ public abstract class StandInFullScreenAd implements FullScreenAd.Events {
     }
 
     /** Null when the ad unit fills, otherwise the no-fill error (code 3). */
-    protected static LoadAdError noFillFor(String adUnitId) {
+    private static LoadAdError noFillFor(String adUnitId) {
         return StandInFill.noFillFor(adUnitId);
     }
 
-    protected static void postToMain(Runnable task) {
+    private static void postToMain(Runnable task) {
         StandInFill.post(task);
+    }
+
+    /** Answers a load on the main looper: a new ad for the unit to onLoaded, or its no fill to onFailed. */
+    protected static <T extends StandInFullScreenAd> void answerLoad(String adUnitId, Function<String, T> newAd,
+            Consumer<T> onLoaded, Consumer<LoadAdError> onFailed) {
+        final LoadAdError error = noFillFor(adUnitId);
+        final T ad = error == null ? newAd.apply(adUnitId) : null;
+        postToMain(() -> {
+            if (error == null) {
+                onLoaded.accept(ad);
+            } else {
+                onFailed.accept(error);
+            }
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -17,15 +17,7 @@ public final class AppOpenAd extends StandInFullScreenAd {
     /** Answers on the main looper: onAdLoaded, or onAdFailedToLoad with no fill. */
     public static void load(Context context, String adUnitId, AdRequest request,
             final AppOpenAdLoadCallback callback) {
-        final LoadAdError error = noFillFor(adUnitId);
-        final AppOpenAd ad = error == null ? new AppOpenAd(adUnitId) : null;
-        postToMain(() -> {
-            if (error == null) {
-                callback.onAdLoaded(ad);
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        answerLoad(adUnitId, AppOpenAd::new, callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     public void show(Activity activity) {

@@ -3,32 +3,17 @@
 // standin.FullScreenAd.finishShowing(true).
 package com.google.android.gms.ads.rewarded;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.StandInFullScreenAd;
+import com.google.android.gms.ads.StandInRewardedAd;
 
-public final class RewardedAd extends StandInFullScreenAd {
+public final class RewardedAd extends StandInRewardedAd {
     private static final String TAG = "RewardedAd";
-    private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public String getType() {
-            return "coin";
-        }
-
-        @Override
-        public int getAmount() {
-            return 1;
-        }
-    };
 
     private ServerSideVerificationOptions verificationOptions;
     private boolean immersive;
-    private OnUserEarnedRewardListener rewardListener;
 
     private RewardedAd(String adUnitId) {
         super(adUnitId, "rewarded");
@@ -37,15 +22,7 @@ public final class RewardedAd extends StandInFullScreenAd {
     /** Answers on the main looper: onAdLoaded, or onAdFailedToLoad with no fill. */
     public static void load(Context context, String adUnitId, AdRequest request,
             final RewardedAdLoadCallback callback) {
-        final LoadAdError error = noFillFor(adUnitId);
-        final RewardedAd ad = error == null ? new RewardedAd(adUnitId) : null;
-        postToMain(() -> {
-            if (error == null) {
-                callback.onAdLoaded(ad);
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        answerLoad(adUnitId, RewardedAd::new, callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
@@ -56,10 +33,9 @@ public final class RewardedAd extends StandInFullScreenAd {
         this.immersive = immersive;
     }
 
-    public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (present(activity, immersive)) {
-            rewardListener = listener;
-        }
+    @Override
+    protected boolean immersive() {
+        return immersive;
     }
 
     @Override
@@ -67,8 +43,6 @@ public final class RewardedAd extends StandInFullScreenAd {
         if (verificationOptions != null) {
             Log.d(TAG, "reward for user " + verificationOptions.userId);
         }
-        if (rewardListener != null) {
-            rewardListener.onUserEarnedReward(REWARD);
-        }
+        super.onWatchedToEnd();
     }
 }
