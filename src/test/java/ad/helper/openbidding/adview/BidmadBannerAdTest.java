@@ -1,14 +1,11 @@
 package ad.helper.openbidding.adview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
+import ad.helper.openbidding.SdkTestBase;
 import ad.helper.openbidding.initialize.BaseAuthTask;
 
 import com.prilatec.sdk.BMAdError;
@@ -17,29 +14,13 @@ import com.prilatec.sdk.adview.AdViewListener;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BidmadBannerAdTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
-    }
-
+public class BidmadBannerAdTest extends SdkTestBase {
     private BidmadBannerAd banner(String zoneId) {
         BidmadBannerAd banner = new BidmadBannerAd(activity, zoneId);
         banner.setListener(new AdViewListener() {
@@ -61,21 +42,6 @@ public class BidmadBannerAdTest {
         return banner;
     }
 
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loadsShowsAndClicksABanner() {
         BidmadBannerAd banner = banner("banner-admob");
@@ -84,7 +50,7 @@ public class BidmadBannerAdTest {
         Await.until(() -> !events.isEmpty());
         assertEquals("load Google AdMob 320x50 201", events.get(0));
 
-        clickable(banner.getView()).performClick();
+        find(banner.getView(), View::hasOnClickListeners).performClick();
         Await.until(() -> events.size() == 2);
         assertEquals("click Google AdMob", events.get(1));
     }

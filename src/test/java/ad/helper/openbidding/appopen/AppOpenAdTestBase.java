@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
-import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.SdkTestBase;
 
 import androidx.startup.InitializationProvider;
 
@@ -14,38 +12,32 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.appopen.AppOpenListener;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.AdServer;
 import standin.FullScreenAd;
 
 /**
  * The app of the app-open tests, in the foreground. ProcessLifecycleOwner starts once a JVM, with
  * the first test's app: the tests after it in a class find it started for good.
  */
-abstract class AppOpenAdTestBase {
+abstract class AppOpenAdTestBase extends SdkTestBase {
     ActivityController<Activity> controller;
-    final List<String> events = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        // Robolectric creates no content provider of the manifest; this one starts
-        // ProcessLifecycleOwner, as at an app's start.
+    /**
+     * Robolectric creates no content provider of the manifest; this one starts ProcessLifecycleOwner,
+     * as at an app's start.
+     */
+    @Override
+    protected Activity newActivity() {
         Robolectric.setupContentProvider(InitializationProvider.class, "ad.helper.openbidding.androidx-startup");
         controller = Robolectric.buildActivity(Activity.class).setup();
-        BidmadCommon.initializeSdk(controller.get(), "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
+        return controller.get();
     }
 
     /** The app is in the foreground, so the ad loads at once; it is shown once loaded when show is set, and closed. */
     BidmadAppOpenAd appOpen(String zoneId, boolean show) {
-        BidmadAppOpenAd ad = new BidmadAppOpenAd(controller.get(), zoneId);
+        BidmadAppOpenAd ad = new BidmadAppOpenAd(activity, zoneId);
         ad.setListener(new AppOpenListener() {
             @Override
             public void onLoadAd(BMAdInfo info) {

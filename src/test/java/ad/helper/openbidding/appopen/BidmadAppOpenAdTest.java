@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BidmadAppOpenAdTest extends AppOpenAdTestBase {
 
@@ -28,7 +26,7 @@ public class BidmadAppOpenAdTest extends AppOpenAdTestBase {
         Await.until(() -> !events.isEmpty());
         assertEquals(List.of("load 62"), events);
         // The first entry (area 62) answered no fill; the second (area 63) loaded.
-        Await.until(() -> logged("62", "nofill") && logged("63", "load"));
+        Await.until(() -> areaLogged("62", "nofill") && areaLogged("63", "load"));
     }
 
     @Test
@@ -36,10 +34,5 @@ public class BidmadAppOpenAdTest extends AppOpenAdTestBase {
         appOpen("appopen-nofill", false);
         Await.until(() -> !events.isEmpty());
         assertEquals(List.of("fail 111"), events);
-    }
-
-    private static boolean logged(String areaIdx, String logType) {
-        return AdServer.logs().stream().anyMatch(log -> log.contains("\"areaIdx\":\"" + areaIdx + "\"")
-                && log.contains("\"logType\":\"" + logType + "\""));
     }
 }

@@ -3,39 +3,26 @@ package ad.helper.openbidding.fullscreenad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
-import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.SdkTestBase;
 
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.fullscreenad.FullScreenAdListener;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
 import standin.FullScreenAd;
 
 @RunWith(RobolectricTestRunner.class)
-public class BidmadFullScreenAdTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
+public class BidmadFullScreenAdTest extends SdkTestBase {
     @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
+    public void noAutoReload() {
         BidmadFullScreenAd.setAutoReload(false);
     }
 

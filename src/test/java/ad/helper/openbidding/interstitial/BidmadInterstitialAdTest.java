@@ -3,72 +3,22 @@ package ad.helper.openbidding.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
-import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.SdkTestBase;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.prilatec.sdk.BMAdError;
-import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.interstitial.InterstitialListener;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
 import standin.FullScreenAd;
 
 @RunWith(RobolectricTestRunner.class)
-public class BidmadInterstitialAdTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
-    }
-
+public class BidmadInterstitialAdTest extends SdkTestBase {
     private BidmadInterstitialAd interstitial(String zoneId) {
         BidmadInterstitialAd ad = new BidmadInterstitialAd(activity, zoneId);
-        ad.setListener(new InterstitialListener() {
-            @Override
-            public void onLoadAd(BMAdInfo info) {
-                events.add("load " + info.getZoneId());
-            }
-
-            @Override
-            public void onLoadFailAd(BMAdError error) {
-                events.add("loadFail " + error.getErrorcode());
-            }
-
-            @Override
-            public void onShowAd(BMAdInfo info) {
-                events.add("show");
-            }
-
-            @Override
-            public void onClickAd(BMAdInfo info) {
-                events.add("click");
-            }
-
-            @Override
-            public void onCloseAd(BMAdInfo info) {
-                events.add("close");
-            }
-        });
+        ad.setListener(interstitialRecorder());
         return ad;
     }
 
@@ -106,16 +56,6 @@ public class BidmadInterstitialAdTest {
         assertEquals(List.of("load 32"), events);
 
         // The event logs tell the entries apart: the first answered no fill, the second loaded.
-        Await.until(() -> logged("nofill", "inter-nofill-unit") && logged("load", "inter-second-unit"));
-    }
-
-    private static boolean logged(String logType, String unit) {
-        for (String log : new ArrayList<>(AdServer.logs())) {
-            JsonObject json = JsonParser.parseString(log).getAsJsonObject();
-            if (json.get("logType").getAsString().equals(logType) && json.get("param").getAsString().equals("test-key/" + unit)) {
-                return true;
-            }
-        }
-        return false;
+        Await.until(() -> logged("nofill", "test-key/inter-nofill-unit") && logged("load", "test-key/inter-second-unit"));
     }
 }

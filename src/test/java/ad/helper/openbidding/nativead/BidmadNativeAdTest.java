@@ -3,42 +3,24 @@ package ad.helper.openbidding.nativead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
 import ad.helper.openbidding.R;
-import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.SdkTestBase;
 
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.nativead.NativeListener;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BidmadNativeAdTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
-    }
-
+public class BidmadNativeAdTest extends SdkTestBase {
     /** A native ad on the app's layout, views in the order the module takes them (body, title). */
     private BidmadNativeAd nativeAd(String zoneId) {
         BidmadNativeAd ad = new BidmadNativeAd(activity, zoneId);

@@ -4,39 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
-import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.SdkTestBase;
 
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.reward.RewardListener;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AdServer;
 import standin.FullScreenAd;
 
 @RunWith(RobolectricTestRunner.class)
-public class BidmadRewardAdTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
+public class BidmadRewardAdTest extends SdkTestBase {
     @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(BaseAuthTask::getInitStatus);
+    public void noAutoReload() {
         BaseReward.setAutoReload(false);
     }
 
@@ -99,12 +86,7 @@ public class BidmadRewardAdTest {
         Await.until(() -> events.contains("close"));
         assertEquals(List.of("load 22", "show", "complete", "close"), events);
         // The first entry (area 22) answered no fill; the second (area 23) filled.
-        Await.until(() -> logged("22", "nofill") && logged("23", "load"));
-    }
-
-    private static boolean logged(String areaIdx, String logType) {
-        return AdServer.logs().stream().anyMatch(log -> log.contains("\"areaIdx\":\"" + areaIdx + "\"")
-                && log.contains("\"logType\":\"" + logType + "\""));
+        Await.until(() -> areaLogged("22", "nofill") && areaLogged("23", "load"));
     }
 
     /** show() with nothing loaded only loads; the app shows from onLoadAd. */

@@ -11,24 +11,20 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import ad.helper.openbidding.Await;
-import ad.helper.openbidding.BidmadCommon;
+import ad.helper.openbidding.SdkTestBase;
 import ad.helper.openbidding.adview.BidmadBannerAd;
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
 
 import androidx.core.app.ComponentActivity;
 
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.interstitial.InterstitialListener;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +35,15 @@ import standin.AdServer;
 
 /** AdMixer ads through the SDK carried as source, served by the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AdmixerTest {
-    private Activity activity;
-    private final List<String> events = new CopyOnWriteArrayList<>();
+public class AdmixerTest extends SdkTestBase {
+    @Override
+    protected Activity newActivity() {
+        return Robolectric.buildActivity(ComponentActivity.class).setup().get();
+    }
 
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start("src/test/resources/zones.json");
-        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
-        Await.until(() -> BaseAuthTask.getInitStatus() && AdmixerAdapter.isInitialize);
+    @Override
+    protected boolean initialised() {
+        return super.initialised() && AdmixerAdapter.isInitialize;
     }
 
     /** Await.until with the app's clock running: the SDK waits on delayed messages. */
@@ -59,31 +54,9 @@ public class AdmixerTest {
         });
     }
 
-    private BidmadBannerAd banner(String zoneId) {
-        BidmadBannerAd banner = new BidmadBannerAd(activity, zoneId);
-        banner.setListener(new AdViewListener() {
-            @Override
-            public void onLoadAd(BMAdInfo info) {
-                events.add("load " + info.getAdNetworkName() + " " + info.getZoneId());
-            }
-
-            @Override
-            public void onLoadFailAd(BMAdError error) {
-                events.add("fail " + error.getErrorcode());
-            }
-
-            @Override
-            public void onClickAd(BMAdInfo info) {
-                events.add("click " + info.getAdNetworkName());
-            }
-        });
-        activity.setContentView(banner.getView());
-        return banner;
-    }
-
     @Test
     public void bannerLoadsAndReportsATap() {
-        BidmadBannerAd banner = banner("admixer-banner");
+        BidmadBannerAd banner = bannerAd("admixer-banner");
         banner.load();
         until(() -> !events.isEmpty());
         assertEquals("load Admixer 601", events.get(0));
@@ -99,7 +72,7 @@ public class AdmixerTest {
 
     @Test
     public void bannerMovesOnWhenAdmixerHasNoAd() {
-        banner("admixer-banner-nofill").load();
+        bannerAd("admixer-banner-nofill").load();
         until(() -> !events.isEmpty());
         assertEquals(List.of("load Google AdMob 602"), events);
     }
