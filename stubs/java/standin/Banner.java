@@ -1,7 +1,8 @@
 /*
- * Part of the stand-ins (stubs/, not part of the SDK): the banner placeholder that the older
- * network stand-ins (MoPub, Pangle, AdColony) show: a coloured text view of the ad size; a click
- * on it runs the network's click report. main posts a report on the main looper.
+ * Part of the stand-ins (stubs/, not part of the SDK): the banner placeholder of every banner
+ * stand-in, a coloured text view of the ad; fill shows it for the older network stand-ins (MoPub,
+ * Pangle, AdColony), and a click on it runs the network's click report. main posts a report on the
+ * main looper.
  */
 package standin;
 
@@ -26,15 +27,21 @@ public final class Banner {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
+    /** The stand-ins' banner placeholder: a text view, white on the network's colour, centred. */
+    public static TextView placeholder(Context context, String text, int color) {
+        TextView ad = new TextView(context);
+        ad.setText(text);
+        ad.setTextColor(Color.WHITE);
+        ad.setBackgroundColor(color);
+        ad.setGravity(Gravity.CENTER);
+        return ad;
+    }
+
     /** Fills view (a FrameLayout-like group) with a placeholder of width x height dp. */
     public static void fill(ViewGroup view, String text, int width, int height, Runnable onClick) {
         Context context = view.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        TextView ad = new TextView(context);
-        ad.setText("Test ad " + width + "x" + height + "\n" + text);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(0xFF6A1B9A);
-        ad.setGravity(Gravity.CENTER);
+        TextView ad = placeholder(context, "Test ad " + width + "x" + height + "\n" + text, 0xFF6A1B9A);
         view.removeAllViews();
         view.addView(ad, new ViewGroup.LayoutParams(Math.round(width * density), Math.round(height * density)));
         view.setOnClickListener(v -> onClick.run());

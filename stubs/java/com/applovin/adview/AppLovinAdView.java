@@ -4,7 +4,6 @@
 package com.applovin.adview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -17,6 +16,8 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
+
+import standin.Banner;
 
 public class AppLovinAdView extends FrameLayout {
     private static final int PLACEHOLDER_COLOR = 0xFF1565C0;
@@ -79,11 +80,8 @@ public class AppLovinAdView extends FrameLayout {
 
     public void renderAd(final AppLovinAd ad) {
         float density = getResources().getDisplayMetrics().density;
-        TextView view = new TextView(getContext());
-        view.setText("Test ad " + size.getWidth() + "x" + size.getHeight() + ", " + ad);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(PLACEHOLDER_COLOR);
-        view.setGravity(Gravity.CENTER);
+        TextView view = Banner.placeholder(getContext(),
+                "Test ad " + size.getWidth() + "x" + size.getHeight() + ", " + ad, PLACEHOLDER_COLOR);
         removeAllViews();
         addView(view, new FrameLayout.LayoutParams(Math.round(size.getWidth() * density),
                 Math.round(size.getHeight() * density), Gravity.CENTER));

@@ -5,10 +5,10 @@
 package com.vungle.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import standin.Banner;
 
 public class VungleBannerView extends FrameLayout {
     private static final int PLACEHOLDER_COLOR = 0xFF6A1B9A;
@@ -21,11 +21,8 @@ public class VungleBannerView extends FrameLayout {
             @Override
             void onLoaded() {
                 float density = getResources().getDisplayMetrics().density;
-                TextView view = new TextView(getContext());
-                view.setText("Test ad " + size.width + "x" + size.height);
-                view.setTextColor(Color.WHITE);
-                view.setBackgroundColor(PLACEHOLDER_COLOR);
-                view.setGravity(Gravity.CENTER);
+                TextView view = Banner.placeholder(getContext(),
+                        "Test ad " + size.width + "x" + size.height, PLACEHOLDER_COLOR);
                 removeAllViews();
                 addView(view, new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
                 setOnClickListener(v -> {

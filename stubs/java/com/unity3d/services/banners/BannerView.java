@@ -5,13 +5,13 @@
 package com.unity3d.services.banners;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
+
+import standin.Banner;
 
 public class BannerView extends FrameLayout {
     private static final int PLACEHOLDER_COLOR = 0xFF2E7D32;
@@ -68,11 +68,7 @@ public class BannerView extends FrameLayout {
             @Override
             public void onUnityAdsAdLoaded(String id) {
                 float density = getResources().getDisplayMetrics().density;
-                TextView view = new TextView(getContext());
-                view.setText("Test ad " + size);
-                view.setTextColor(Color.WHITE);
-                view.setBackgroundColor(PLACEHOLDER_COLOR);
-                view.setGravity(Gravity.CENTER);
+                TextView view = Banner.placeholder(getContext(), "Test ad " + size, PLACEHOLDER_COLOR);
                 removeAllViews();
                 addView(view, new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
                 setOnClickListener(v -> {

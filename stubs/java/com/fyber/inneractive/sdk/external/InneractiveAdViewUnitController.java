@@ -4,10 +4,10 @@
 // reports onAdClicked.
 package com.fyber.inneractive.sdk.external;
 
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import standin.Banner;
 
 public class InneractiveAdViewUnitController extends InneractiveUnitController {
     private static final int PLACEHOLDER_COLOR = 0xFFEF6C00;
@@ -25,11 +25,7 @@ public class InneractiveAdViewUnitController extends InneractiveUnitController {
 
     public void bindView(ViewGroup parent) {
         float density = parent.getResources().getDisplayMetrics().density;
-        TextView view = new TextView(parent.getContext());
-        view.setText("Test ad " + WIDTH + "x" + HEIGHT);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(PLACEHOLDER_COLOR);
-        view.setGravity(Gravity.CENTER);
+        TextView view = Banner.placeholder(parent.getContext(), "Test ad " + WIDTH + "x" + HEIGHT, PLACEHOLDER_COLOR);
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked(spot);

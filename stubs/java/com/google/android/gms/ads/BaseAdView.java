@@ -4,11 +4,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import standin.Banner;
 
 public abstract class BaseAdView extends FrameLayout {
     private static final String TAG = "AdView";
@@ -64,11 +65,7 @@ public abstract class BaseAdView extends FrameLayout {
 
     private void showPlaceholder(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
-        TextView ad = new TextView(getContext());
-        ad.setText("Test ad " + size);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(PLACEHOLDER_COLOR);
-        ad.setGravity(Gravity.CENTER);
+        TextView ad = Banner.placeholder(getContext(), "Test ad " + size, PLACEHOLDER_COLOR);
         removeAllViews();
         addView(ad, new FrameLayout.LayoutParams(
                 Math.round(size.width * density), Math.round(size.height * density), Gravity.CENTER));

@@ -5,10 +5,8 @@
 package com.igaworks.ssp.part.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,6 +14,8 @@ import com.igaworks.ssp.AdSize;
 import com.igaworks.ssp.SSPErrorCode;
 import com.igaworks.ssp.StandInFill;
 import com.igaworks.ssp.part.banner.listener.IBannerEventCallbackListener;
+
+import standin.Banner;
 
 public class AdPopcornSSPBannerAd extends FrameLayout {
     private AdSize size = AdSize.BANNER_320x50;
@@ -46,11 +46,8 @@ public class AdPopcornSSPBannerAd extends FrameLayout {
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
-            TextView view = new TextView(getContext());
-            view.setText("Test ad " + size.width + "x" + size.height + ", " + placementId);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFF6A1B9A);
-            view.setGravity(Gravity.CENTER);
+            TextView view = Banner.placeholder(getContext(),
+                    "Test ad " + size.width + "x" + size.height + ", " + placementId, 0xFF6A1B9A);
             removeAllViews();
             addView(view, new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
             setOnClickListener(v -> listener.OnBannerAdClicked());

@@ -5,14 +5,14 @@
 package com.kakao.adfit.ads.ba;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.kakao.adfit.ads.AdListener;
+
+import standin.Banner;
 
 public class BannerAdView extends FrameLayout {
     private static final int NO_AD = 302;
@@ -44,11 +44,8 @@ public class BannerAdView extends FrameLayout {
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
-            TextView view = new TextView(getContext());
-            view.setText("Test ad " + WIDTH + "x" + HEIGHT + ", " + clientId);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFFF9A825);
-            view.setGravity(Gravity.CENTER);
+            TextView view = Banner.placeholder(getContext(),
+                    "Test ad " + WIDTH + "x" + HEIGHT + ", " + clientId, 0xFFF9A825);
             removeAllViews();
             addView(view, new LayoutParams(Math.round(WIDTH * density), Math.round(HEIGHT * density)));
             setOnClickListener(v -> {
