@@ -1,6 +1,8 @@
 package example;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ad.helper.openbidding.R;
@@ -10,10 +12,12 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.nativead.NativeListener;
 
+import java.util.function.Predicate;
+
 /**
  * The native format: for each zone id in turn it loads a native ad into the app's layout
  * (layout native_ad_view with its AD_* views), prints the callbacks and what the ad put in the
- * app's views, and clicks the ad's button once.
+ * app's views, and clicks the ad once (its button, or the view of the ad that takes clicks).
  */
 class NativeExample extends NativeListener {
     private final Activity activity;
@@ -52,9 +56,35 @@ class NativeExample extends NativeListener {
     public void onLoadAd(BMAdInfo info) {
         ExampleActivity.print("onLoadAd zone=" + zoneId + " network=" + info.getAdNetworkName() + " adType=" + info.getAdType()
                 + " size=" + info.getBannerAdSize() + " zoneId=" + info.getZoneId());
-        ExampleActivity.print("  title=" + text(R.id.AD_TITLE) + " body=" + text(R.id.AD_BODY) + " button=" + text(R.id.AD_BUTTON));
-        activity.findViewById(R.id.AD_BUTTON).performClick();
+        View button = activity.findViewById(R.id.AD_BUTTON);
+        if (button != null) {
+            ExampleActivity.print("  title=" + text(R.id.AD_TITLE) + " body=" + text(R.id.AD_BODY) + " button=" + text(R.id.AD_BUTTON));
+        } else {
+            // AdPopcorn shows its own ad view in place of the app's views.
+            ExampleActivity.print("  the network's own ad view, text=\"" + ((TextView) first(ad.getNativeLayout(), v -> v instanceof TextView)).getText() + "\"");
+        }
+        // Coupang takes the click on the whole ad: when there is no button or it takes no click,
+        // the example clicks the first view of the ad that does.
+        if (button == null || !button.performClick()) {
+            first(ad.getNativeLayout(), View::hasOnClickListeners).performClick();
+        }
         run();
+    }
+
+    /** The first view of the tree that passes the test. */
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

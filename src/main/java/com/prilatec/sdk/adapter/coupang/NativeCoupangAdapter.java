@@ -115,8 +115,8 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                                                 mCustomView.setImageBitmap(bitmap);
                                                 // Success is reported only after the bitmap is set,
                                                 // so an ad whose image fails counts as no fill.
-                                                mCoupangNativeAdListener.onLoadAd();
                                                 setAdElement(coupangEntry.getTitle(), coupangEntry.getPrice());
+                                                mCoupangNativeAdListener.onLoadAd();
                                             }
 
                                             @Override

@@ -1,0 +1,16 @@
+// Stand-in for the AdPopcorn SSP SDK (com.igaworks.ssp), in stubs/, written for this project.
+package com.igaworks.ssp.part.nativead.listener;
+
+import com.igaworks.ssp.SSPErrorCode;
+
+public interface INativeAdEventCallbackListener {
+    void onNativeAdLoadSuccess();
+
+    void onNativeAdLoadFailed(SSPErrorCode errorCode);
+
+    void onImpression();
+
+    void onClicked();
+
+    void onAdHidden();
+}
