@@ -159,7 +159,7 @@ public class AXAdInterstitialVideoAd implements AdEventListener {
             this.context = context;
             this.adInfo = _adInfo;
             interstitialAd = new VideoAdController(context, _adInfo);
-            interstitialAd.setListener2(this);
+            interstitialAd.setListener(this);
 
             int width = DensityUtils.dpToPx(this.context, adInfo.getInt("width"));
             int height = DensityUtils.dpToPx(this.context, adInfo.getInt("height"));

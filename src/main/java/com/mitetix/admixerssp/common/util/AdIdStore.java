@@ -35,6 +35,12 @@ public class AdIdStore {
         return adId;
     }
 
+    /** Whether the ad id may be used, as the ad request's ifa_use: "0" under limit ad tracking. */
+    public static String getAdIdStatus(Context context) {
+        getAdId(context);
+        return limitAdTracking ? "0" : "1";
+    }
+
     public static boolean isLimitAdTrackingEnabled() {
         return limitAdTracking;
     }

@@ -3,10 +3,11 @@ package com.mitetix.admixerssp.common.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 /**
  * The device's connection: its type for the requests' network parameter ("wifi", "mobile" or
- * "none"), and whether a load or reload can go out.
+ * "none"), whether a load or reload can go out, and the device's id.
  */
 public class DeviceIdUtils {
 
@@ -29,6 +30,11 @@ public class DeviceIdUtils {
 
     public static boolean canReload(Context context) {
         return isNetworkConnected(context) && !AdIdStore.isReloadBlocked(context);
+    }
+
+    /** The device's Android id. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private static NetworkInfo activeNetwork(Context context) {

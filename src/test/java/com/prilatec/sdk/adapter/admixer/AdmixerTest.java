@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
 
 import ad.helper.openbidding.Await;
 import ad.helper.openbidding.BidmadCommon;
 import ad.helper.openbidding.adview.BidmadBannerAd;
 import ad.helper.openbidding.initialize.BaseAuthTask;
 import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
+import ad.helper.openbidding.reward.BidmadRewardAd;
 
 import androidx.core.app.ComponentActivity;
 
@@ -22,6 +27,8 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.interstitial.InterstitialListener;
+import com.prilatec.sdk.reward.RewardListener;
+import com.mitetix.admixerssp.common.videoads.InterstitialVideoAdActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.AdServer;
 
-/** AdMixer ads through the SDK carried as source, served by the ad server stand-in. */
+/** AdMixer ads through the SDK carried as source, served by the ad server stand-in; its video played by Robolectric's media player. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmixerTest {
     private Activity activity;
@@ -136,5 +146,75 @@ public class AdmixerTest {
         dialog.cancel();
         until(() -> events.size() == 3);
         assertEquals(List.of("load Admixer", "show", "close"), events);
+    }
+
+    @Test
+    public void rewardVideoPlaysToItsEndAndRewards() throws Exception {
+        BidmadRewardAd ad = new BidmadRewardAd(activity, "n2-admixer-reward");
+        BidmadRewardAd.setAutoReload(false);
+        ad.setListener(new RewardListener() {
+            @Override
+            public void onLoadAd(BMAdInfo info) {
+                events.add("load " + info.getAdNetworkName());
+                ad.show();
+            }
+
+            @Override
+            public void onShowAd(BMAdInfo info) {
+                events.add("show");
+            }
+
+            @Override
+            public void onCompleteAd(BMAdInfo info) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onCloseAd(BMAdInfo info) {
+                events.add("close");
+            }
+
+            @Override
+            public void onLoadFailAd(BMAdError error) {
+                events.add("fail " + error.getErrorcode());
+            }
+        });
+        ad.load();
+        until(() -> events.size() == 2);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity video = Robolectric.buildActivity(InterstitialVideoAdActivity.class, intent).setup().get();
+
+        // The system's media player plays the VAST's media file, 10 seconds long.
+        VideoView view = (VideoView) find(video.getWindow().getDecorView(), VideoView.class);
+        ShadowVideoView videoView = shadowOf(view);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoView.getVideoPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(videoView.getVideoPath());
+        player.prepare();
+        videoView.getOnPreparedListener().onPrepared(player);
+        player.seekTo(0);
+        until(view::isPlaying);
+        videoView.getOnCompletionListener().onCompletion(player);
+        // The user leaves with the back key, the close button showing after the video.
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        until(() -> events.size() == 4);
+        assertEquals(List.of("load Admixer", "show", "complete", "close"), events);
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

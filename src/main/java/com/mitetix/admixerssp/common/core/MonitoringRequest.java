@@ -1,0 +1,82 @@
+package com.mitetix.admixerssp.common.core;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An error report of a video ad load, POSTed as JSON to the monitoring URL of the preferences.
+ */
+public class MonitoringRequest {
+    private final JSONObject json = new JSONObject();
+
+    private MonitoringRequest(MonitoringRequestBuilder builder) {
+        try {
+            json.put("media_key", builder.mediaKey).put("adunit_id", builder.adUnitId).put("platform", "android")
+                    .put("ad_type", builder.adType).put("option", builder.option).put("device_id", builder.deviceId)
+                    .put("ifa", builder.adId).put("ifa_use", builder.adIdStatus)
+                    .put("error_type", builder.errorType).put("error_message", builder.errorMessage);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public JSONObject toJson() {
+        return json;
+    }
+
+    public static class MonitoringRequestBuilder {
+        private final String mediaKey;
+        private final String adUnitId;
+        private String adType;
+        private int option;
+        private String deviceId;
+        private String adId;
+        private String adIdStatus;
+        private String errorType;
+        private String errorMessage;
+
+        public MonitoringRequestBuilder(String mediaKey, String adUnitId) {
+            this.mediaKey = mediaKey;
+            this.adUnitId = adUnitId;
+        }
+
+        public MonitoringRequestBuilder setAdType(String adType) {
+            this.adType = adType;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setOption(int option) {
+            this.option = option;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setAdId(String adId) {
+            this.adId = adId;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setAdIdStatus(String adIdStatus) {
+            this.adIdStatus = adIdStatus;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setErrorType(String errorType) {
+            this.errorType = errorType;
+            return this;
+        }
+
+        public MonitoringRequestBuilder setErrorMessage(String errorMessage) {
+            this.errorMessage = errorMessage;
+            return this;
+        }
+
+        public MonitoringRequest build() {
+            return new MonitoringRequest(this);
+        }
+    }
+}
