@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import ad.helper.openbidding.adview.BidmadBannerAd;
 import ad.helper.openbidding.initialize.BaseAuthTask;
+import ad.helper.openbidding.nativead.BidmadNativeAd;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.interstitial.InterstitialListener;
+import com.prilatec.sdk.nativead.NativeListener;
 import com.prilatec.sdk.reward.RewardListener;
 
 import java.util.ArrayList;
@@ -164,6 +166,30 @@ public abstract class SdkTestBase {
                 events.add("close");
             }
         };
+    }
+
+    /** A native ad on the app's layout, views in the order the module takes them (body, title). */
+    protected BidmadNativeAd nativeAd(String zoneId) {
+        BidmadNativeAd ad = new BidmadNativeAd(activity, zoneId);
+        ad.setViewForInteraction(R.layout.native_ad_view, R.id.AD_MAIN, R.id.AD_ICON, R.id.AD_BODY, R.id.AD_TITLE, R.id.AD_BUTTON);
+        ad.setListener(new NativeListener() {
+            @Override
+            public void onLoadAd(BMAdInfo info) {
+                events.add("load " + info.getAdNetworkName() + " " + info.getZoneId());
+            }
+
+            @Override
+            public void onLoadFailAd(BMAdError error) {
+                events.add("fail " + error.getErrorcode());
+            }
+
+            @Override
+            public void onClickAd(BMAdInfo info) {
+                events.add("click " + info.getAdNetworkName());
+            }
+        });
+        activity.setContentView(ad.getNativeLayout());
+        return ad;
     }
 
     /** The zone's banner on the app's screen, its callbacks recorded with the network. */

@@ -9,10 +9,6 @@ import ad.helper.openbidding.Await;
 import ad.helper.openbidding.R;
 import ad.helper.openbidding.SdkTestBase;
 
-import com.prilatec.sdk.BMAdError;
-import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.nativead.NativeListener;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -21,30 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidmadNativeAdTest extends SdkTestBase {
-    /** A native ad on the app's layout, views in the order the module takes them (body, title). */
-    private BidmadNativeAd nativeAd(String zoneId) {
-        BidmadNativeAd ad = new BidmadNativeAd(activity, zoneId);
-        ad.setViewForInteraction(R.layout.native_ad_view, R.id.AD_MAIN, R.id.AD_ICON, R.id.AD_BODY, R.id.AD_TITLE, R.id.AD_BUTTON);
-        ad.setListener(new NativeListener() {
-            @Override
-            public void onLoadAd(BMAdInfo info) {
-                events.add("load " + info.getAdNetworkName() + " " + info.getZoneId());
-            }
-
-            @Override
-            public void onLoadFailAd(BMAdError error) {
-                events.add("fail " + error.getErrorcode());
-            }
-
-            @Override
-            public void onClickAd(BMAdInfo info) {
-                events.add("click " + info.getAdNetworkName());
-            }
-        });
-        activity.setContentView(ad.getNativeLayout());
-        return ad;
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -13,10 +13,7 @@ import ad.helper.openbidding.R;
 import ad.helper.openbidding.SdkTestBase;
 import ad.helper.openbidding.nativead.BidmadNativeAd;
 
-import com.prilatec.sdk.BMAdError;
-import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.nativead.NativeAdModule;
-import com.prilatec.sdk.nativead.NativeListener;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
@@ -39,25 +36,7 @@ public class NativeAdPopcornCoupangTest extends SdkTestBase {
     }
 
     private BidmadNativeAd load(String zoneId) {
-        BidmadNativeAd ad = new BidmadNativeAd(activity, zoneId);
-        ad.setViewForInteraction(R.layout.native_ad_view, R.id.AD_MAIN, R.id.AD_ICON, R.id.AD_BODY, R.id.AD_TITLE, R.id.AD_BUTTON);
-        ad.setListener(new NativeListener() {
-            @Override
-            public void onLoadAd(BMAdInfo info) {
-                events.add("load " + info.getAdNetworkName() + " " + info.getZoneId());
-            }
-
-            @Override
-            public void onLoadFailAd(BMAdError error) {
-                events.add("fail " + error.getErrorcode());
-            }
-
-            @Override
-            public void onClickAd(BMAdInfo info) {
-                events.add("click " + info.getAdNetworkName());
-            }
-        });
-        activity.setContentView(ad.getNativeLayout());
+        BidmadNativeAd ad = nativeAd(zoneId);
         ad.load();
         // The app's clock runs: Picasso hands over its images after a delay.
         Await.until(() -> {
