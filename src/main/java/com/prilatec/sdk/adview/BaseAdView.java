@@ -519,7 +519,7 @@ public class BaseAdView extends BaseAdLayout {
     public void loadFailed(String aType, AdEntry aEntry){
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), aType, aEntry );
 
-        // A pre-banner failure only reports onFailedAd. It does not move nFailCount, because the
+        // A pre-banner failure only reports onLoadFailAd. It does not move nFailCount, because the
         // regular entry is requested separately.
         if(aEntry.isPreBanner()) {
             LogUtil.write_Log("", "PreBanner PassBack Stop");
@@ -549,7 +549,7 @@ public class BaseAdView extends BaseAdLayout {
                     ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_HOUSE.getName(), aEntry);
 
                     // A house image counts as a load, so listeners see onLoadAd rather than
-                    // onFailedAd.
+                    // onLoadFailAd.
                     if (AdViewListener != null) {
                         AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                     }
@@ -1546,7 +1546,7 @@ public class BaseAdView extends BaseAdLayout {
 
         /**
          * Does something only after a failed fetch. It shows whichever house image is set, or
-         * reports onFailedAd, and resets nFailCount only when a listener is set.
+         * reports onLoadFailAd, and resets nFailCount only when a listener is set.
          */
         protected void cancel() {
             if (isHouseAd) {
