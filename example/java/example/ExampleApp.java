@@ -57,8 +57,9 @@ public class ExampleApp {
             System.out.println("unknown host " + host);
             return;
         } else {
-            controller = Robolectric.buildActivity(ExampleActivity.class).setup();
-            app = controller.get();
+            // Assigned before setup: an app-open ad can load, show and close within it.
+            controller = Robolectric.buildActivity(ExampleActivity.class);
+            app = controller.setup().get();
         }
         // The app's clock runs ten times faster than the real one, so that a banner refresh
         // comes within seconds.

@@ -6,7 +6,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 /**
  * The Flutter plug-in that the engine starts: it opens the root channel through FlutterCommon and
- * hands it the app's Activity.
+ * hands it the app's Activity, the new one after a configuration change.
  */
 public class BidmadFlutterPlugin implements FlutterPlugin, ActivityAware {
     private FlutterCommon flutterCommon;
@@ -20,6 +20,16 @@ public class BidmadFlutterPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         flutterCommon.setActivity(binding.getActivity());
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override
