@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.prilatec.adapter.fnc.FNCLog;
-import com.prilatec.sdk.CustomWebView;
+import com.prilatec.sdk.view.CustomWebView;
 
 import java.nio.charset.Charset;
 
