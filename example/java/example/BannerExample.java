@@ -39,7 +39,7 @@ class BannerExample {
             @Override
             public void onLoadAd(BMAdInfo info) {
                 ExampleActivity.print("onLoadAd zone=" + zoneId + " network=" + info.getAdNetworkName()
-                        + " size=" + info.getBannerAdSize() + " zoneId=" + info.getZoneId());
+                        + " size=" + info.getBannerAdSize() + " zoneId=" + info.getZoneId() + " vpc=" + info.getVPC() + " vpi=" + info.getVPI());
                 ExampleActivity.print("  view: " + describe(banner.getView()));
                 if (++loads == 1) {
                     View ad = clickable(banner.getView());

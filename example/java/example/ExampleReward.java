@@ -53,6 +53,7 @@ class ExampleReward {
             @Override
             public void onLoadAd(BMAdInfo adInfo) {
                 print("onLoadAd", zone, adInfo);
+                ExampleActivity.print("  vpc=" + adInfo.getVPC() + " vpi=" + adInfo.getVPI());
                 reward.show();
             }
 

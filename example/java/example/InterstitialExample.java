@@ -44,7 +44,7 @@ class InterstitialExample extends InterstitialListener {
 
     @Override
     public void onLoadAd(BMAdInfo info) {
-        ExampleActivity.print("onLoadAd " + info(info));
+        ExampleActivity.print("onLoadAd " + info(info) + " vpc=" + info.getVPC() + " vpi=" + info.getVPI());
         if (!shown) {
             shown = true;
             ad.show();

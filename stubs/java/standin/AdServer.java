@@ -11,8 +11,9 @@
  * config, ads and logs, from stubs/data/mitetix-*.json (no ad for an ad unit id that contains
  * "nofill" or has no config). It is the recommendations server of the com.cyratra.android units
  * too (their items from stubs/data/cyratra-recommendations.json, none when the placement or
- * publisher contains "nofill"). Its key is the keystore the JVM trusts
- * (-Djavax.net.ssl.trustStore).
+ * publisher contains "nofill"). It answers the additional ad data (/PROD/ad-data) from the zones
+ * file too: the VPC and VPI that a zone carries beside its type and ads. Its key is the keystore
+ * the JVM trusts (-Djavax.net.ssl.trustStore).
  */
 package standin;
 
@@ -47,6 +48,7 @@ import org.json.JSONObject;
 public class AdServer {
     private static HttpsServer server;
     private static JSONObject zones = new JSONObject();
+    private static String zonesUpdatedAt;
     private static final String DATA = "stubs/data";
     private static final List<String> logs = Collections.synchronizedList(new ArrayList<>());
 
@@ -55,6 +57,7 @@ public class AdServer {
      */
     public static synchronized void start(String zonesFile) throws Exception {
         zones = new JSONObject(new String(Files.readAllBytes(Paths.get(zonesFile)), StandardCharsets.UTF_8));
+        zonesUpdatedAt = Files.getLastModifiedTime(Paths.get(zonesFile)).toString();
         if (server != null) {
             return;
         }
@@ -82,6 +85,7 @@ public class AdServer {
         server.createContext("/serving/mitetix.php", AdServer::mitetixUnits);
         server.createContext("/ssp/", AdServer::mitetix);
         server.createContext("/recommendations", AdServer::recommendations);
+        server.createContext("/PROD/ad-data", AdServer::adData);
         server.start();
     }
 
@@ -100,6 +104,33 @@ public class AdServer {
             send(exchange, 404, "{\"error\":\"unknown zone\"}");
         } else {
             send(exchange, 200, reply.toString());
+        }
+    }
+
+    /**
+     * The additional ad data: under "areas", the VPC and VPI of each zone that carries them, by the
+     * zone id the SDK gives its ads (BMAdInfo's: the areaidx of the zone's order 1 entry); under
+     * "updated_at", the zones file's time of change.
+     */
+    private static void adData(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject areas = new JSONObject();
+            for (java.util.Iterator<String> ids = zones.keys(); ids.hasNext(); ) {
+                JSONObject zone = zones.optJSONObject(ids.next());
+                JSONObject ads = zone == null ? null : zone.optJSONObject("ads");
+                if (ads == null || !(zone.has("VPC") || zone.has("VPI"))) {
+                    continue;
+                }
+                for (java.util.Iterator<String> keys = ads.keys(); keys.hasNext(); ) {
+                    JSONObject entry = ads.optJSONObject(keys.next());
+                    if (entry != null && entry.optInt("order") == 1 && entry.has("areaidx")) {
+                        areas.put(entry.getString("areaidx"), new JSONObject().put("VPC", zone.opt("VPC")).put("VPI", zone.opt("VPI")));
+                    }
+                }
+            }
+            send(exchange, 200, new JSONObject().put("updated_at", zonesUpdatedAt).put("areas", areas).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 

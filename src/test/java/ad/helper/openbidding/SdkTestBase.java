@@ -44,8 +44,13 @@ public abstract class SdkTestBase {
     public void setUp() throws Exception {
         AdServer.start("src/test/resources/zones.json");
         activity = newActivity();
-        BidmadCommon.initializeSdk(activity, "test-serving-bidmad.example");
+        BidmadCommon.initializeSdk(activity, appDomain());
         Await.until(this::initialised);
+    }
+
+    /** The app domain the SDK is initialised with. */
+    protected String appDomain() {
+        return "test-serving-bidmad.example";
     }
 
     /** The app's activity, built and set up once the ad server runs. */

@@ -21,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidmadBannerAdTest extends SdkTestBase {
+    private BMAdInfo loaded;
+
     private BidmadBannerAd banner(String zoneId) {
         BidmadBannerAd banner = new BidmadBannerAd(activity, zoneId);
         banner.setListener(new AdViewListener() {
             @Override
             public void onLoadAd(BMAdInfo info) {
+                loaded = info;
                 events.add("load " + info.getAdNetworkName() + " " + info.getBannerAdSize() + " " + info.getZoneId());
             }
 
@@ -49,6 +52,9 @@ public class BidmadBannerAdTest extends SdkTestBase {
         banner.load();
         Await.until(() -> !events.isEmpty());
         assertEquals("load Google AdMob 320x50 201", events.get(0));
+        // The zone's VPC and VPI reach only app key 17639 (AdValueTest).
+        assertEquals(0.0, loaded.getVPC(), 0);
+        assertEquals(0.0, loaded.getVPI(), 0);
 
         find(banner.getView(), View::hasOnClickListeners).performClick();
         Await.until(() -> events.size() == 2);
