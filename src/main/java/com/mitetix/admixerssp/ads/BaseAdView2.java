@@ -18,7 +18,6 @@ import com.mitetix.admixerssp.common.Constants;
 import com.mitetix.admixerssp.common.command.AdvertisingIdCommand;
 import com.mitetix.admixerssp.common.command.CommandTask;
 import com.mitetix.admixerssp.common.core.AdRequestUrl;
-import com.mitetix.admixerssp.common.core.AdTypes;
 import com.mitetix.admixerssp.common.util.AdIdStore;
 import com.mitetix.admixerssp.common.util.DeviceIdUtils;
 import com.mitetix.admixerssp.mediation.AdAdapter;
@@ -299,7 +298,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                             continue;
                         }
 
-                        if (adInfo.getInterstitialAdType().equals(AdTypes.InterstitialAdType.Popup)
+                        if (adInfo.getInterstitialAdType().equals(AdInfo.InterstitialAdType.Popup)
                                 && !this.loadingAdapter.canPopupAd()) {
                             AdMixerLog.d("Can't use Popup Interstitial : " + this.loadingAdapter);
                             closeLastAdapter();

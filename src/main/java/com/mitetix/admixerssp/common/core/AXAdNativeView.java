@@ -94,7 +94,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
                     .setNativeBinder((NativeAdViewBinder) nativeInfo.get("nativeViewBinder")).build();
             this.context = context;
             nativeLoader = new NativeAdLoader(context, adConfig);
-            nativeLoader.setListener2(this);
+            nativeLoader.setListener(this);
             // Width and height in the ad info are dp and are converted to pixels for the ad
             // bounds.
             int width = DensityUtils.dpToPx(this.context, nativeInfo.getInt("width"));

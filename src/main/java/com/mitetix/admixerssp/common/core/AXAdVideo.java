@@ -49,7 +49,7 @@ public class AXAdVideo extends RelativeLayout implements AdEventListener {
 
             this.context = context;
             adController = new VideoAdController(context, adConfig);
-            adController.setListener2(this);
+            adController.setListener(this);
             // Width and height are given in dp and converted to pixels for the view rectangle.
             int width = DensityUtils.dpToPx(this.context, videoInfo.getInt("width"));
             int height = DensityUtils.dpToPx(this.context, videoInfo.getInt("height"));

@@ -229,11 +229,9 @@ public class AdConfig2 implements Serializable {
 			return this;
 		}
 
-		/**
-		 * Unlike the other setters this one returns void, so it cannot be chained.
-		 */
-		public void setEnabled(boolean enabled) {
+		public AdConfigBuilder setEnabled(boolean enabled) {
 			this.enabled = enabled;
+			return this;
 		}
 
 

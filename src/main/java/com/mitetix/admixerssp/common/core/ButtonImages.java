@@ -81,6 +81,23 @@ public class ButtonImages {
         return image;
     }
 
+    /** The native video view's names for the same images. */
+    public static Bitmap getClickThroughBitmap() {
+        return getClickImage();
+    }
+
+    public static Bitmap getMutedBitmap() {
+        return getMuteImage();
+    }
+
+    public static Bitmap getUnmutedBitmap() {
+        return getUnmuteImage();
+    }
+
+    public static Bitmap getSkipBitmap(int seconds) {
+        return getSkipImage(seconds);
+    }
+
     private static Bitmap speaker() {
         Bitmap image = bitmap();
         Path path = new Path();

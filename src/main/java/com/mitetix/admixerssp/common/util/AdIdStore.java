@@ -41,6 +41,11 @@ public class AdIdStore {
         return limitAdTracking ? "0" : "1";
     }
 
+    /** The native ad's name for the same status. */
+    public static String getAdTrackingState(Context context) {
+        return getAdIdStatus(context);
+    }
+
     public static boolean isLimitAdTrackingEnabled() {
         return limitAdTracking;
     }
