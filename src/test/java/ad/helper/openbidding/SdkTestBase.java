@@ -39,6 +39,8 @@ import standin.AdServer;
 public abstract class SdkTestBase {
     protected Activity activity;
     protected final List<String> events = new CopyOnWriteArrayList<>();
+    /** The info of the last banner load that a recorder saw. */
+    protected volatile BMAdInfo loaded;
 
     @Before
     public void setUp() throws Exception {
@@ -63,11 +65,12 @@ public abstract class SdkTestBase {
         return BaseAuthTask.getInitStatus();
     }
 
-    /** Records a banner's callbacks: "load zone", "loadFail code", "click". */
+    /** Records a banner's callbacks: "load zone" (its info in loaded), "loadFail code", "click". */
     protected AdViewListener bannerRecorder() {
         return new AdViewListener() {
             @Override
             public void onLoadAd(BMAdInfo info) {
+                loaded = info;
                 events.add("load " + info.getZoneId());
             }
 

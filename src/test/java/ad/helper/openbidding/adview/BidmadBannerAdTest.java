@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidmadBannerAdTest extends SdkTestBase {
-    private BMAdInfo loaded;
-
     private BidmadBannerAd banner(String zoneId) {
         BidmadBannerAd banner = new BidmadBannerAd(activity, zoneId);
         banner.setListener(new AdViewListener() {

@@ -6,9 +6,6 @@ import ad.helper.openbidding.Await;
 import ad.helper.openbidding.SdkTestBase;
 import ad.helper.openbidding.adview.BidmadBannerAd;
 
-import com.prilatec.sdk.BMAdError;
-import com.prilatec.sdk.BMAdInfo;
-import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.registries.BMAdValueRegistry;
 
 import org.junit.Test;
@@ -31,24 +28,12 @@ public class AdValueTest extends SdkTestBase {
     @Test
     public void anAdOfTheZoneCarriesItsValues() {
         BidmadBannerAd banner = new BidmadBannerAd(activity, "banner-admob");
-        banner.setListener(new AdViewListener() {
-            @Override
-            public void onLoadAd(BMAdInfo info) {
-                events.add("load " + info.getZoneId() + " " + info.getVPC() + " " + info.getVPI());
-            }
-
-            @Override
-            public void onLoadFailAd(BMAdError error) {
-                events.add("fail " + error.getErrorcode());
-            }
-
-            @Override
-            public void onClickAd(BMAdInfo info) {
-            }
-        });
+        banner.setListener(bannerRecorder());
         activity.setContentView(banner.getView());
         banner.load();
         Await.until(() -> !events.isEmpty());
-        assertEquals("load 201 1.25 0.8", events.get(0));
+        assertEquals("load 201", events.get(0));
+        assertEquals(1.25, loaded.getVPC(), 0);
+        assertEquals(0.8, loaded.getVPI(), 0);
     }
 }
