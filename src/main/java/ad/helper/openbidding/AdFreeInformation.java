@@ -61,7 +61,10 @@ public class AdFreeInformation {
                 public void onChanged(boolean b) {
                     // Reads the field at callback time, so a listener replaced later receives
                     // events through this same registration.
-                    mListener.onAdStatus(b);
+                    AdFreeEventListener listener = mListener;
+                    if (listener != null) {
+                        listener.onAdStatus(b);
+                    }
                 }
             });
         }
