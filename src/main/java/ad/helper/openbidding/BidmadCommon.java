@@ -47,14 +47,14 @@ public class BidmadCommon {
      */
     public static void initializeSdk(Activity _activity, String _siteid) {
         OBHLog.write("","BidmadCommon initializeSdk");
-        // Cast-free null picks the (Activity, String, listener) overload because the String
-        // argument fixes it.
-        initializeSdk(_activity,_siteid,null);
+        // Passing the stored listener picks the (Activity, String, listener) overload because the
+        // String argument fixes it.
+        initializeSdk(_activity,_siteid,mInitializeListener);
     }
 
     public static void initializeSdk(Context _context, String _siteid) {
         OBHLog.write("","BidmadCommon initializeSdk");
-        initializeSdk(_context,_siteid,null);
+        initializeSdk(_context,_siteid,mInitializeListener);
     }
 
     /**
@@ -63,14 +63,14 @@ public class BidmadCommon {
      */
     public static void initializeSdk(Activity _activity) {
         OBHLog.write("","BidmadCommon initializeSdk key");
-        // The cast is needed so the call resolves to the listener overload rather than the String
-        // one.
-        initializeSdk(_activity, (BidmadInitializeListener) null);
+        // The stored listener's type makes the call resolve to the listener overload rather than
+        // the String one.
+        initializeSdk(_activity, mInitializeListener);
     }
 
     public static void initializeSdk(Context _context) {
         OBHLog.write("","BidmadCommon initializeSdk key");
-        initializeSdk(_context, (BidmadInitializeListener) null);
+        initializeSdk(_context, mInitializeListener);
     }
 
     public static void initializeSdk(Activity _activity, String _siteid, BidmadInitializeListener listener) {
