@@ -150,9 +150,9 @@ public class FlutterCommon {
                         case "getActivity" : {
                             Activity activity = getActivity();
                             if(activity != null) {
-                                // An Activity is not a codec type, so this likely fails to encode
-                                // on the Dart side.
-                                result.success(activity);
+                                // An Activity is not a codec type, so its string form is sent
+                                // to the Dart side.
+                                result.success(activity.toString());
                             }else {
                                 result.error("s1", "s2", "");
                             }
