@@ -364,13 +364,17 @@ public class AdViewModule extends BaseAdLayout {
         // afterwards passes false.
         adView.setFirstAdRequest(loadedAdview == null ? true : false);
         adView.setExtraEventListner(extraEventListner);
+        final com.prilatec.sdk.adview.AdViewModule loadingView = adView;
 
         adView.setAdViewListener(new AdViewListener() {
             @Override
             public void onLoadAd(BMAdInfo bMAdInfo) {
                 // Swap in the new ad only after it loaded, so the old banner stays visible until a
                 // replacement exists.
+                com.prilatec.sdk.adview.AdViewModule pending = requestAdview;
+                requestAdview = loadingView;
                 replaceAdView();
+                requestAdview = pending;
                 if (baseOBAdView != null && baseOBAdView.getAdViewListener() != null) {
                     baseOBAdView.getAdViewListener().onLoadAd(bMAdInfo);
                 }
