@@ -411,11 +411,18 @@ public class FlutterBannerRefined extends BaseAdView {
     }
 
     /**
-     * Pauses and detaches the banner, then drops mAdView. removeBanner posts to the UI thread,
-     * where it finds mAdView already null if this method ran on that thread first.
+     * Pauses and detaches the banner on the UI thread, then drops mAdView there.
      */
     private void relaseBanner(){
-        removeBanner();
-        mAdView = null;
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if ( mAdView != null ) {
+                    mAdView.onPause();
+                    removeView();
+                }
+                mAdView = null;
+            }
+        });
     }
 }
