@@ -120,10 +120,13 @@ public class AppOpenModule {
             OBHLog.write("AdmobOpenBiddingHeler", "BaseAppOpen already AD Showing ");
             return;
         }
-        // An expired ad is reported through onExpireAd and not shown, but loadStatus stays LOADED,
-        // so load() will not fetch a new one by itself.
+        // An expired ad is reported through onExpireAd and not shown; a loaded state returns to
+        // IDLE so the next load() fetches a new one.
         if (isRefreshAD()) {
             OBHLog.write("AdmobOpenBiddingHeler", "BaseAppOpen AD Expired");
+            if (isLoaded()) {
+                loadStatus = ADS.LOADSTATUS.IDLE.getName();
+            }
 
             if (mAppOpenListener != null) {
                 mAppOpenListener.onExpireAd(loadedAdInfo);
