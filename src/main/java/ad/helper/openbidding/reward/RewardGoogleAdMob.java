@@ -75,9 +75,11 @@ public class RewardGoogleAdMob {
 
             MobileAds.setRequestConfiguration(configuration);
             AdRequest adRequest = new AdRequest.Builder().build();
+            startTimer();
             RewardedAd.load(_reward.getCurrentActivity(), _adEntry.getAdcode(), adRequest, adLoadCallback);
         } catch (Exception e) {
             OBHLog.write("ce56da00-1a18-11e9-9ed2-02c31b446301","Exception loadReward : "+e.getMessage());
+            stopTimer();
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
 
@@ -135,6 +137,8 @@ public class RewardGoogleAdMob {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             OBHLog.write("ce56da00-1a18-11e9-9ed2-02c31b446301", "onAdFailedToShowFullScreenContent");
+            mRewardedAds = null;
+            mReward.loadClosed(adEntry);
         }
 
         @Override
