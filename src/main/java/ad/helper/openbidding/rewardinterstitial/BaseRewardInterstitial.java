@@ -238,34 +238,34 @@ public class BaseRewardInterstitial extends BaseAdLayout {
                 // The wrapped Bidmad instance drives this object's state. Its load, show and
                 // failure results update loadStatus here as well as being forwarded.
                 loadStatus = ADS.LOADSTATUS.LOADED.getName();
-                baseOBInterstitial.getRewardInterstitialListener().onLoadAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onLoadAd();
             }
 
             @Override
             public void onShowAd() {
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
-                baseOBInterstitial.getRewardInterstitialListener().onShowAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onShowAd();
             }
 
             @Override
             public void onFailedAd() {
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
-                baseOBInterstitial.getRewardInterstitialListener().onFailedAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onFailedAd();
             }
 
             @Override
             public void onCompleteAd() {
-                baseOBInterstitial.getRewardInterstitialListener().onCompleteAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onCompleteAd();
             }
 
             @Override
             public void onCloseAd() {
-                baseOBInterstitial.getRewardInterstitialListener().onCloseAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onCloseAd();
             }
 
             @Override
             public void onSkipAd() {
-                baseOBInterstitial.getRewardInterstitialListener().onSkipAd();
+                if (baseOBInterstitial.getRewardInterstitialListener() != null) baseOBInterstitial.getRewardInterstitialListener().onSkipAd();
             }
         });
 
@@ -282,34 +282,34 @@ public class BaseRewardInterstitial extends BaseAdLayout {
             @Override
             public void onLoadAd() {
                 loadStatus = ADS.LOADSTATUS.LOADED.getName();
-                baseOBRewardInterstitial.getRewardInterstitialListener().onLoadAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onLoadAd();
             }
 
             @Override
             public void onShowAd() {
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
-                baseOBRewardInterstitial.getRewardInterstitialListener().onShowAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onShowAd();
             }
 
             @Override
             public void onFailedAd() {
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
-                baseOBRewardInterstitial.getRewardInterstitialListener().onFailedAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onFailedAd();
             }
 
             @Override
             public void onCompleteAd() {
-                baseOBRewardInterstitial.getRewardInterstitialListener().onCompleteAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onCompleteAd();
             }
 
             @Override
             public void onCloseAd() {
-                baseOBRewardInterstitial.getRewardInterstitialListener().onCloseAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onCloseAd();
             }
 
             @Override
             public void onSkipAd() {
-                baseOBRewardInterstitial.getRewardInterstitialListener().onSkipAd();
+                if (baseOBRewardInterstitial.getRewardInterstitialListener() != null) baseOBRewardInterstitial.getRewardInterstitialListener().onSkipAd();
             }
         });
         // Here the whole server response is handed over, unlike the passback overload, which calls
@@ -575,7 +575,7 @@ public class BaseRewardInterstitial extends BaseAdLayout {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 
                 // success function
-                if(isCancelled) { cancel(); }
+                if(isCancelled || dataSize == 0) { cancel(); }
 
                 // An empty zone id means either the request failed or the returned AdEntry never
                 // had a zone set. In both cases nothing is loaded.
