@@ -44,6 +44,7 @@ public class TBLClassicUnit extends TBLUnit {
     private int mPlacementType;
     private String mPageUrl, mPageType, mPlacement, mMode, mOptionalWidgetStyle, mMediatedVia, mUserId, mTargetType, mPageId, mPublisherName, mTag, mViewId;
     private HashMap<String, String> mUnitExtraProperties = new HashMap<>();
+    private Boolean mProgressBarEnabled;
     private Integer mProgressBarColor;
     private Float mProgressBarDuration;
     private Boolean mAutoResizeHeight;
@@ -98,6 +99,10 @@ public class TBLClassicUnit extends TBLUnit {
 
     public void setAddedToPage() {
         mAddedToPage = true;
+    }
+
+    public void setProgressBarEnabled(boolean enabled) {
+        mProgressBarEnabled = enabled;
     }
 
     public void setProgressBarColor(int color) {

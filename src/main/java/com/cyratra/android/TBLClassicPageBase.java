@@ -436,6 +436,9 @@ public abstract class TBLClassicPageBase extends TBLPage {
         tblUnit.setPlacement(placement);
         tblUnit.setMode(mode);
         tblUnit.setAddedToPage();
+        if (mProgressBarEnabled != null) {
+            tblUnit.setProgressBarEnabled(mProgressBarEnabled);
+        }
         if (mProgressColor != null) {
             tblUnit.setProgressBarColor(mProgressColor);
         }
