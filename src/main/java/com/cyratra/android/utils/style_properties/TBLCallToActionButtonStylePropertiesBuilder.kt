@@ -15,7 +15,7 @@ public class TBLCallToActionButtonStylePropertiesBuilder {
     }
 
     public fun build() : TBLButtonUiStyleProperties{
-        return TBLButtonUiStyleProperties(TBLUiElementName.CALL_TO_ACTION_BUTTON, isHidden = isVisible)
+        return TBLButtonUiStyleProperties(TBLUiElementName.CALL_TO_ACTION_BUTTON, isHidden = !isVisible)
     }
 
 }
