@@ -19,12 +19,12 @@ public class TBLTitleStylePropertiesBuilder : TBLTextStylePropertiesBuilder(TBLU
     }
 
     /**
-     * Lines and line spacing are written onto the base result after construction, overwriting
-     * whatever the base build set there.
+     * Lines (none when 0) and line spacing are written onto the base result after construction,
+     * overwriting whatever the base build set there.
      */
     public override fun build(): TBLUiTextStyleProperties {
         return super.build().also {
-            it.lines = this.lines
+            it.lines = if (this.lines != 0) this.lines else null
             it.amountOfSpaceBetweenLines = this.amountOfSpaceBetweenLines
         }
     }
