@@ -109,12 +109,13 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
                         onAdClicked();
                     } else if (isValidTouch2(event)) {
                         // Adapter view path: the click log is sent, then the click is reported
-                        // through fireOnAdClicked and onAdClicked.
+                        // once, through fireOnAdClicked or else onAdClicked.
                         this.sendClickLog();
                         if (this.currentAdapter != null) {
                             fireOnAdClicked(this.currentAdapter.getAdapterName());
+                        } else {
+                            onAdClicked();
                         }
-                        onAdClicked();
                     }
                 }
                 // Cleared on every ACTION_UP. A later ACTION_UP with no matching ACTION_DOWN
@@ -138,7 +139,7 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
             int x = (int) event.getX();
             int y = (int) event.getY();
             Rect rect = new Rect(view.getLeft(), view.getTop(),
-                    view.getWidth(), view.getHeight());
+                    view.getRight(), view.getBottom());
             if (rect.contains(x, y)) {
                 return true;
             }
@@ -168,7 +169,7 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
             int x = (int) event.getX();
             int y = (int) event.getY();
             Rect rect = new Rect(this.adView.getLeft(), this.adView.getTop(),
-                    this.adView.getWidth(), this.adView.getHeight());
+                    this.adView.getRight(), this.adView.getBottom());
             return rect.contains(x, y);
         }
         return false;
@@ -728,13 +729,18 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
     private void processOutAnimation() {
         if (adAnimation == AdAnimation.None) return;
 
-        // The snapshot overlay is created lazily and needs contentView to exist.
+        // The snapshot overlay is created lazily in contentView, or in this view when there is no
+        // container.
         if (adImageCacheView == null) {
             adImageCacheView = new ImageView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             adImageCacheView.setLayoutParams(params);
             adImageCacheView.setScaleType(ImageView.ScaleType.FIT_XY);
-            contentView.addView(adImageCacheView);
+            if (contentView != null) {
+                contentView.addView(adImageCacheView);
+            } else {
+                addView(adImageCacheView);
+            }
         }
 
         if (adView != null) {
