@@ -65,6 +65,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
     protected boolean isAttached = false;
     protected boolean isPaused = false;
     protected int retryCountInSlot = 0;
+    private int moduleLoads = 0;
     protected long slotLoadingTime = 0;
     long startLoadTime = 0;
     ArrayList<String> failedAdapter = new ArrayList<>();
@@ -185,6 +186,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
     }
 
     protected AdAdapter loadModule() {
+        moduleLoads++;
         // A pending adapter that never became current is closed before a new one is chosen.
         if(loadingAdapter != currentAdapter) {
             closeLastAdapter();
@@ -208,6 +210,10 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         }
 
         if (!checkInterstitialSupport()) {
+            return null;
+        }
+
+        if (this.isInterstitial == 1) {
             // The slot time is measured from slotLoadingTime, set when startLoad began this slot.
             // A non-positive interstitial timeout falls back to Constants.loadTimeout.
             Long now = System.currentTimeMillis();
@@ -284,7 +290,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                     this.loadingAdapter.setLoadOnly(this.loadOnly);
                     this.loadingAdapter.setAdAdapterListener(this);
 
-                    if (!checkInterstitialSupport()) {
+                    if (this.isInterstitial == 1) {
                         if (!this.loadingAdapter.canInterstitialAd()) {
                             AdMixerLog.d("Can't use InterstitialAd : " + this.loadingAdapter);
                             closeLastAdapter();
@@ -317,9 +323,13 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
 
                 } catch (Exception e3) {
                     e3.printStackTrace();
-                    // No return here, so the loop asks selectAdapter for the next adapter. The
-                    // failure callback may also have started a nested loadModule.
+                    // When the failure callback has started a nested loadModule, that call selects
+                    // the next adapter. Otherwise the loop asks selectAdapter for it.
+                    int loads = moduleLoads;
                     onAdReceiveAdFailed(adaptorName, 0, adUnitInfo + " Adapter Load Fail.");
+                    if (moduleLoads != loads) {
+                        return null;
+                    }
                 }
             }
         }
