@@ -182,6 +182,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         stopTimer();
         // Clears the closed latch so a newly received ad can report CLOSE again.
         closed = false;
+        timedOut = false;
         // receivedFromMediation is set by the public onAdReceived(String) only while a listener
         // exists, and is reset here, so the next receive in the slot reports normally.
         if (adInfo.getIsUseMediation()) {
@@ -236,6 +237,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
                     return;
                 }
             }
+            timedOut = false;
             onAdLoadFailed(error, message);
         }
     }
@@ -274,6 +276,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
             }
         }
 
+        timedOut = false;
         fireOnAdapterFailed(mediationName, error, message);
     }
 
