@@ -174,6 +174,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
                     return;
                 }
             }
+            timedOut = false;
             onAdLoadFailed(errorCode, errorMessage);
         }
     }
@@ -185,7 +186,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
 
         // After the timer has fired, retries are skipped, so the adapter failure goes to the
         // listener right away.
-        if (!timedOut) {
+        if (adInfo.isRetry() && !timedOut) {
             long diffTime = System.currentTimeMillis() - slotLoadingTime;
 
             long timeout = adInfo.getInterstitialTimeout();
@@ -201,6 +202,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
                 return;
             }
         }
+        timedOut = false;
         fireOnAdapterFailed(adapterName, errorCode, errorMessage);
     }
 
@@ -211,6 +213,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
         stopTimeoutTimer();
         // A newly received ad may send CLOSE again, even if an earlier ad already did.
         closeNotified = false;
+        timedOut = false;
 
         if (adListener != null) {
             adListener.onReceivedAd(null, this);
@@ -221,6 +224,8 @@ public class InterstitialVideoAdView extends BaseAdView2 {
     public void onAdReceived(String adapterName) {
         super.onAdReceived();
         stopTimeoutTimer();
+        closeNotified = false;
+        timedOut = false;
 
         if (adListener != null) {
             adListener.onReceivedAd(adapterName, this);
@@ -262,6 +267,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
         // Pending retry reloads are dropped, so a stopped view does not start loading again.
         handler.removeMessages(6);
         stopTimeoutTimer();
+        timedOut = false;
         super.stopLoad();
     }
 
