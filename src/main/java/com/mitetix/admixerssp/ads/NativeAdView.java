@@ -92,6 +92,10 @@ public class NativeAdView extends BaseAdView2 {
         // The reload timer starts before the view is built, and a zero interval turns the timer
         // off.
         startReloadTimer(getRollingInterval());
+        if (nativeView != null) {
+            removeView(nativeView);
+            sendCommand(nativeView, 4, null, null);
+        }
         nativeView = new AXAdNativeView(mContext);
         /** 기본 설정 값을 주입해준다. **/
         JSONObject adInfo = new JSONObject();
