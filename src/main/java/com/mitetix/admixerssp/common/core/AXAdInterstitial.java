@@ -314,6 +314,7 @@ public class AXAdInterstitial implements AdEventListener, DialogInterface.OnDism
 
         adInfo = null;
         adReady = false;
+        displayed = false;
 
         if( dialog != null){
             // The listeners are removed before dismiss() so that dismissing does not call close()
@@ -383,10 +384,10 @@ public class AXAdInterstitial implements AdEventListener, DialogInterface.OnDism
 
 
         float baseButtonHeight = 55f * sizeCorrection;
-        float convertButtonHeight = DensityUtils.dpToPx(context, buttonHeight);
-        // When the 12% height converted from dp falls below the base, the base height converted
-        // from dp is used instead.
-        if( convertButtonHeight < baseButtonHeight){
+        float convertButtonHeight = DensityUtils.dpToPx(context, baseButtonHeight);
+        // When the 12% pixel height falls below the base height converted from dp, the base height
+        // converted from dp is used instead.
+        if( buttonHeight < convertButtonHeight){
             // 버튼이 눈에 띄게 보이기 위해서는 적절한 높이가 필요하지만.. 광고 이미지 자체가 작아서 해당 높이를 버틸 수 없는 경우를 체크함.
             buttonHeight = DensityUtils.dpToPx(context, baseButtonHeight);
         }
