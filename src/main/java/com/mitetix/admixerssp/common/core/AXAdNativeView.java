@@ -85,6 +85,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
             AdMixerLog.d("AdMixer Native Already Loaded");
             return;
         }
+        this.context = context;
         try {
             adConfig = new AdConfig2.AdConfigBuilder(nativeInfo.getString("media_key"),
                             nativeInfo.getString("adunit_id"),
@@ -92,7 +93,6 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
                             nativeInfo.getInt("width"),
                             nativeInfo.getInt("height"))
                     .setNativeBinder((NativeAdViewBinder) nativeInfo.get("nativeViewBinder")).build();
-            this.context = context;
             nativeLoader = new NativeAdLoader(context, adConfig);
             nativeLoader.setListener(this);
             // Width and height in the ad info are dp and are converted to pixels for the ad
@@ -104,7 +104,9 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
             nativeLoader.start();
         } catch (JSONException jsonException) {
             AdMixerLog.d("AdMixer Native Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
-            sendMonitoringReport(jsonException.getMessage(), nativeInfo.toString());
+            if (adConfig != null) {
+                sendMonitoringReport(jsonException.getMessage(), nativeInfo.toString());
+            }
             notifyListener("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }
     }
@@ -131,6 +133,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
             // The root stays hidden until the images are ready, so a partly filled ad is never
             // drawn.
             this.rootView.setVisibility(GONE);
+            this.eventsDispatched = false;
 
             this.removeAllViews();
             addView(this.rootView);
@@ -306,7 +309,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
     protected void dispatchDraw(Canvas canvas) {
         // Impression trackers and onDisplayedAd fire once, on the first draw while the view is
         // visible with content; eventsDispatched stops a repeat on later frames.
-        if (!eventsDispatched && rootView != null && getVisibility() == VISIBLE) {
+        if (!eventsDispatched && rootView != null && rootView.getVisibility() == VISIBLE && getVisibility() == VISIBLE) {
             if (this.adAsset.getEventTrackers() != null) {
                 // An empty tracker map is reported to monitoring, but onDisplayedAd is still sent.
                 if (this.adAsset.getEventTrackers().size() == 0) {
@@ -436,10 +439,11 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
                         sendMonitoringReport("AdMixer Native Video VAST Empty", responseObj.toString());
                     } else {
                         loadVideoAsset();
+                        return;
                     }
                 }
-                // This render also runs while a wrapper VAST is still being resolved, so
-                // renderNativeAd can be called more than once for one response.
+                // A parsed VAST is rendered by loadVideoAsset once it is resolved, so
+                // renderNativeAd runs once for one response.
                 renderNativeAd();
             } catch (Exception e) {
                 sendMonitoringReport(e.getMessage(), String.valueOf(responseObj));
@@ -476,6 +480,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
                         AdMixerLog.d("AdMixer Native Video Load Failed : errorCode - 1, errorMsg : VAST Error");
                         this.adAsset.setVideoVAST(null);
                         sendMonitoringReport("VAST Error", this.responseData);
+                        renderNativeAd();
                     } else {
                         this.loadVideoAsset();
                     }
