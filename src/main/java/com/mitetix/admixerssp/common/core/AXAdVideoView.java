@@ -300,6 +300,11 @@ public class AXAdVideoView extends RelativeLayout implements Command.OnCommandCo
         sendTracker(VideoAdAsset.TrackingEvent.UN_MUTE.toString(), "");
     }
 
+    private void applyMuteState(){
+        muteButton.setImageBitmap(muted ? ButtonImages.getMuteImage() : ButtonImages.getUnmuteImage());
+        setVolume(muted ? 0 : 100);
+    }
+
     private void addMuteButton(){
         if(muteButton == null){
             muteButton = new ImageView(context);
@@ -781,11 +786,7 @@ public class AXAdVideoView extends RelativeLayout implements Command.OnCommandCo
                 videoView.start();
 
                 if (hasError) {
-                    if (muted){
-                        mute();
-                    }else{
-                        unmute();
-                    }
+                    applyMuteState();
                 }
 
                 //로딩
@@ -799,11 +800,7 @@ public class AXAdVideoView extends RelativeLayout implements Command.OnCommandCo
                     sendTracker(VideoAdAsset.TrackingEvent.START.toString(), "");
 
                     //무음 관련
-                    if (muted){
-                        mute();
-                    }else{
-                        unmute();
-                    }
+                    applyMuteState();
                 }
 
                 //기존 progressCommand 취소 후 재시작
