@@ -179,9 +179,8 @@ public class AdLogPayload {
         try {
             builder.append("\"" + "data" + "\"");
             builder.append(":");
-            // data is URL-encoded and written with no quotes around it; a null data throws from
-            // URLEncoder.encode.
-            builder.append(URLEncoder.encode(data, "UTF-8"));
+            // data is URL-encoded and written in quotes; a null data throws from URLEncoder.encode.
+            builder.append("\"" + URLEncoder.encode(data, "UTF-8") + "\"");
             builder.append(",");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
