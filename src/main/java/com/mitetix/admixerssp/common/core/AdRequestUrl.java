@@ -1,5 +1,6 @@
 package com.mitetix.admixerssp.common.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mitetix.admixerssp.common.AdMixer;
@@ -9,7 +10,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Builds GET URLs by plain concatenation with no URL encoding. The query parameters depend on
+ * Builds GET URLs by concatenation; model, network and carrier values are URL encoded. The query parameters depend on
  * which path baseUrl contains: "/ads", "/network-log" or "/ga".
  */
 public class AdRequestUrl {
@@ -77,11 +78,11 @@ public class AdRequestUrl {
         builder.append("&sdkv=");
         builder.append("1.0.9");
         builder.append("&model=");
-        builder.append(AdIdStore.getModel());
+        builder.append(Uri.encode(AdIdStore.getModel()));
         builder.append("&lang=");
         builder.append(Locale.getDefault().getLanguage());
         builder.append("&network=");
-        builder.append(network);
+        builder.append(Uri.encode(network));
         // ifa is added only when an advertising id is available.
         String ifa = AdIdStore.getAdId();
 
@@ -106,7 +107,7 @@ public class AdRequestUrl {
             // Limit-ad-tracking on is sent as ifa_use=0.
             builder.append(AdIdStore.isLimitAdTrackingEnabled() ? "0" : "1");
             builder.append("&carrier=");
-            builder.append(carrier);
+            builder.append(Uri.encode(carrier));
             builder.append("&bundle=");
             builder.append(bundle);
 
@@ -140,7 +141,7 @@ public class AdRequestUrl {
 
             if (!TextUtils.isEmpty(networkFail)) {
                 // Known network names are sent as the codes 1, 2 and 4; any other name is sent as
-                // its own text.
+                // its own encoded text.
                 if (networkFail.equals("AdMixer")) {
                     builder.append("&network_fail=1");
                 }else if (networkFail.equals("AdManager")){
@@ -149,7 +150,7 @@ public class AdRequestUrl {
                     builder.append("&network_fail=4");
                 }else{
                     builder.append("&network_fail=");
-                    builder.append(networkFail);
+                    builder.append(Uri.encode(networkFail));
                 }
 
             }
@@ -163,7 +164,7 @@ public class AdRequestUrl {
                     builder.append("&network_succ=4");
                 }else{
                     builder.append("&network_succ=");
-                    builder.append(networkSucc);
+                    builder.append(Uri.encode(networkSucc));
                 }
             }
         }
