@@ -143,7 +143,7 @@ public abstract class AdParser {
 				// whose text sits under "content", repeated elements as a JSONArray, and plain
 				// text as a String, so each of the three shapes is read separately.
 				if(vastJSONAdElement.get("Impression") instanceof JSONObject){
-					impressionList.add(vastJSONAdElement.optString("Impression"));
+					impressionList.add(vastJSONAdElement.getJSONObject("Impression").optString("content"));
 				} else if(vastJSONAdElement.get("Impression") instanceof JSONArray) {
 					JSONArray vastAdImpressionArr = vastJSONAdElement.getJSONArray("Impression");
 					for(int g=0; g<vastAdImpressionArr.length();g++) {
@@ -182,20 +182,20 @@ public abstract class AdParser {
 							ArrayList<String> companionClickThroughList = new ArrayList<String>();
 							ArrayList<String> companionClickTrackingList = new ArrayList<String>();
 							JSONObject companionJSON = null;
-							for(int x=0; x<vastJSONCompanionAdsElement.length(); x++) {
+							for(int x=0; x<(vastJSONCompanionAdsElement.get("Companion") instanceof JSONArray ? vastJSONCompanionAdsElement.getJSONArray("Companion").length() : 1); x++) {
 								if(vastJSONCompanionAdsElement.get("Companion") instanceof JSONArray) {
 									companionJSON = vastJSONCompanionAdsElement.getJSONArray("Companion").getJSONObject(x);
 								} else if(vastJSONCompanionAdsElement.get("Companion") instanceof JSONObject) {
 									companionJSON = vastJSONCompanionAdsElement.getJSONObject("Companion");
 								}
 
-								if(companionJSON.get("StaticResource") instanceof JSONObject) {
+								if(companionJSON.opt("StaticResource") instanceof JSONObject) {
 									staticResourceList.add(companionJSON.getJSONObject("StaticResource").optString("content"));	
-								} else if(companionJSON.get("StaticResource") instanceof JSONArray) {
+								} else if(companionJSON.opt("StaticResource") instanceof JSONArray) {
 									for(int y=0; y<companionJSON.getJSONArray("StaticResource").length(); y++) {
 										staticResourceList.add(companionJSON.getJSONArray("StaticResource").getJSONObject(y).optString("content"));	
 									}
-								} else {
+								} else if(companionJSON.has("StaticResource")) {
 									staticResourceList.add(companionJSON.optString("StaticResource"));
 								}
 
@@ -326,8 +326,14 @@ public abstract class AdParser {
 						// Tracking URLs are grouped by their "event" attribute; a repeated event
 						// appends to the existing list instead of replacing it, and a missing
 						// event attribute groups under the empty-string key.
-						if(vastJSONLinearElement.getJSONObject("TrackingEvents").has("Tracking")) {
-							JSONArray vastJSONLinearTrackingElementArr = vastJSONLinearElement.getJSONObject("TrackingEvents").getJSONArray("Tracking");
+						if(vastJSONLinearElement.has("TrackingEvents") && vastJSONLinearElement.getJSONObject("TrackingEvents").has("Tracking")) {
+							JSONArray vastJSONLinearTrackingElementArr;
+							if(vastJSONLinearElement.getJSONObject("TrackingEvents").get("Tracking") instanceof JSONObject) {
+								vastJSONLinearTrackingElementArr = new JSONArray();
+								vastJSONLinearTrackingElementArr.put(vastJSONLinearElement.getJSONObject("TrackingEvents").get("Tracking"));
+							} else {
+								vastJSONLinearTrackingElementArr = vastJSONLinearElement.getJSONObject("TrackingEvents").getJSONArray("Tracking");
+							}
 							HashMap<String, ArrayList<String>> trackingEventList = vastAd.getTrackingEventList()==null ? new HashMap<String, ArrayList<String>>() : vastAd.getTrackingEventList();
 							for(int g=0; g<vastJSONLinearTrackingElementArr.length(); g++) {
 								ArrayList<String> tempArrayList = trackingEventList.get(vastJSONLinearTrackingElementArr.getJSONObject(g).optString("event"))==null ? new ArrayList<String>() : trackingEventList.get(vastJSONLinearTrackingElementArr.getJSONObject(g).optString("event"));
