@@ -42,6 +42,11 @@ public final class UnityAds {
         listeners.add(listener);
     }
 
+    /** The older SDK's removal of a listener that addListener registered (the older adapters). */
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The older SDK's initialisation without a listener: ready when this returns. */
     public static void initialize(Context context, String id) {
         gameId = id;

@@ -25,6 +25,7 @@ public class AdViewUnity {
 	private String adCode = null;
 	private String pubId = null;
 	private BannerView bannerView = null;
+	private IUnityAdsListener unityAdsListener = null;
 	AdEntry adEntry = null;
 	ARPMEntry arpmEntry = null;
 	BaseAdView baseAdView;
@@ -37,8 +38,12 @@ public class AdViewUnity {
 			pubId = entry.getPubid();
 			adCode = entry.getAdcode();
 			this.baseAdView = baseAdView;
-			// A new global listener is added on every load, and each one only logs.
-			UnityAds.addListener(new IUnityAdsListener() {
+			this.arpmEntry = arpmEntry;
+			// A global listener is added on each load, replacing the previous one, and it only logs.
+			if(unityAdsListener != null) {
+				UnityAds.removeListener(unityAdsListener);
+			}
+			unityAdsListener = new IUnityAdsListener() {
 				@Override
 				public void onUnityAdsReady(final String s) {
 					LogUtil.write_Log("2e88609b-d916-11e9-9e1d-02c31b446301", "initialize listener onUnityAdsReady");
@@ -58,7 +63,8 @@ public class AdViewUnity {
 				public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String s) {
 					LogUtil.write_Log("2e88609b-d916-11e9-9e1d-02c31b446301", "initialize listener onUnityAdsError");
 				}
-			});
+			};
+			UnityAds.addListener(unityAdsListener);
 			LogUtil.write_Log("2e88609b-d916-11e9-9e1d-02c31b446301", "UnityAds.isInitialized() : " + UnityAds.isInitialized());
 			// Initialization happens only once per process; later loads reuse the existing SDK
 			// with adCode ignored.
@@ -135,6 +141,10 @@ public class AdViewUnity {
 
 	public void onDestroy() {
 		LogUtil.write_Log("2e88609b-d916-11e9-9e1d-02c31b446301", "onDestroy");
+		if(unityAdsListener != null) {
+			UnityAds.removeListener(unityAdsListener);
+			unityAdsListener = null;
+		}
 		if(bannerView != null) {
 			bannerView.destroy();
 		}
