@@ -65,7 +65,11 @@ public class RewardAdColony {
 			// Set before show so that a load started during playback is rejected.
 			isShowing = true;
 			LogUtil.write_Log(mUnitID, "isAdShowing Show: " + isShowing);
-			interstitial.show();
+			if (!interstitial.show()) {
+				isShowing = false;
+				reward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), null);
+				return;
+			}
 			reward.showAd(adEntry);
 			reward.mArpmLabel.labelInReward(arpmEntry, reward, mUnitID);
 		}
