@@ -47,6 +47,7 @@ public class RewardApplovin {
         // receive all callbacks for this display.
         if (interstitial != null) {
             LogUtil.write_Log(mUnitID, "isAdShowing Show: ");
+            rewardGranted = false;
             interstitial.show(activity.getApplicationContext(), appLovinAdRewardListener,
                     appLovinAdVideoPlaybackListener, appLovinAdDisplayListener, appLovinAdClickListener);
             reward.showAd(adEntry);
