@@ -192,6 +192,7 @@ public class RewardUnityAds {
                 @Override
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
                     LogUtil.write_Log("2e88609b-d916-11e9-9e1d-02c31b446301", "onUnityAdsShowFailure : "+s1);
+                    reward.loadClosed(adEntry);
                 }
 
                 @Override
