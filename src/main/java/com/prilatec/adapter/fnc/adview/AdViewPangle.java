@@ -134,13 +134,14 @@ public class AdViewPangle {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         FNCLog.write("640ab9f2-d8b8-11eb-8e02-021baddf8c08", "onRenderFail.");
+                        mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                     }
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
                         FNCLog.write("640ab9f2-d8b8-11eb-8e02-021baddf8c08", "onRenderSuccess.");
                         mAdview.setBackgroundColor(Color.WHITE);
                         // The view is added, and success reported, only on render success; a
-                        // render failure is logged but never reported to the host.
+                        // render failure is logged and reported to the host as a failure.
                         mAdview.addView(mAdview.setPlaceCenter(view, adEntry));
                         mAdview.loadSuccess(adEntry);
                         mAdview.mArpmLabel.labelInBanner(mLabelEntry, mAdview, "640ab9f2-d8b8-11eb-8e02-021baddf8c08");
