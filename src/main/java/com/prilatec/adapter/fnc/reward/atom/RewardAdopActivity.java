@@ -70,6 +70,8 @@ public class RewardAdopActivity extends Activity {
             }else{
                 rewardAdopEntry = (RewardAdopEntry) getIntent().getSerializableExtra("adcode");
             }
+            if(rewardAdopEntry == null)
+                rewardAdopEntry = (RewardAdopEntry) getIntent().getSerializableExtra("adcode");
             mContext = this;
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -155,6 +157,8 @@ public class RewardAdopActivity extends Activity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "VideoView Exception : " + what);
+                    if (mCountDownTimerForDuration != null) mCountDownTimerForDuration.cancel();
+                    if (mCountDownTimerForExitBtn != null) mCountDownTimerForExitBtn.cancel();
                     mRewardAdopListener.onFailedAd();
                     finish();
 
