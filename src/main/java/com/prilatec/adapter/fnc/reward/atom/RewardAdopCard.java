@@ -1,6 +1,7 @@
 package com.prilatec.adapter.fnc.reward.atom;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -106,8 +107,8 @@ public class RewardAdopCard extends Activity {
         // Only the exact value "tem" shows HTML; any other value hides the WebView.
         if (END_CARD_HTML.equals(rewardAdopEntry.getEty())) {
             webView.getSettings().setJavaScriptEnabled(true);
-            // loadData takes the HTML as given, so the markup must already be fit for a data load.
-            webView.loadData(endCardHtml, "text/html", "UTF-8");
+            // loadDataWithBaseURL takes the HTML as given, so '#' and '%' in the markup stay intact.
+            webView.loadDataWithBaseURL(null, endCardHtml, "text/html", "UTF-8", null);
             webView.setWebViewClient(new WebViewClient() {
 
                 // Every navigation from the creative goes to an outside app with ACTION_VIEW and
@@ -121,7 +122,11 @@ public class RewardAdopCard extends Activity {
                     // the URL alone.
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "RewardAdopCard landing ActivityNotFoundException : " + e.toString());
+                    }
 
                     FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "landing Url = " + url);
 
@@ -135,7 +140,11 @@ public class RewardAdopCard extends Activity {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "RewardAdopCard landing ActivityNotFoundException : " + e.toString());
+                    }
 
                     FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "landing getUrl = " + request.getUrl());
 
@@ -188,6 +197,7 @@ public class RewardAdopCard extends Activity {
                             try {
                                 connection = (HttpsURLConnection) url.openConnection();
                                 connection.setConnectTimeout(5000);
+                                connection.setReadTimeout(5000);
                                 connection.setDoInput(true);
                                 connection.connect();
                                 inputStream = connection.getInputStream();
@@ -211,6 +221,7 @@ public class RewardAdopCard extends Activity {
                             try {
                                 httpConnection = (HttpURLConnection) url.openConnection();
                                 httpConnection.setConnectTimeout(5000);
+                                httpConnection.setReadTimeout(5000);
                                 httpConnection.setDoInput(true);
                                 httpConnection.connect();
                                 inputStream = httpConnection.getInputStream();
@@ -240,8 +251,8 @@ public class RewardAdopCard extends Activity {
             thread.start();
 
             try {
-                // join blocks the main thread until the download ends; the 5000 ms limit covers
-                // the connect only, not the read.
+                // join blocks the main thread until the download ends; the 5000 ms limits cover
+                // the connect and each read.
                 thread.join();
 
                 // No image means nothing to show, so the card closes at once and still reports
