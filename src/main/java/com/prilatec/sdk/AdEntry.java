@@ -459,6 +459,9 @@ public class AdEntry {
                 AdEntry entry = adEntryList.get(i);
                 // priority bidding
                 if (entry.getAdtype().equals("e2678be7-2fbf-11ec-8e02-021baddf8c08")) {
+                    if (mediationIdx != -1) {
+                        sullList.add(adEntryList.get(mediationIdx));
+                    }
                     mediationIdx = i;
                 } else {
                     // only non-priority bidding is target of sorting
