@@ -49,7 +49,7 @@ public class AdViewAdPopcornAdapter extends AdViewBidmad {
             Consent consent = new Consent(mContext);
             // The GDPR flag is changed only when consent was obtained and the answer is YES.
             if (consent.isConsentObtain() && consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
-                AdPopcornSSP.gdprConsentAvailable(false);
+                AdPopcornSSP.gdprConsentAvailable(true);
             }
 
             // Only the first load starts init and loads from its completion callback. Later loads,
