@@ -255,6 +255,9 @@ public class AdViewApplovinAdapter extends AdViewBidmad {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         // The view is null if loading never created it or if the timeout cleared it.
         if (appLovinAdView != null)
             appLovinAdView.destroy();
