@@ -30,8 +30,8 @@ public class RewardFyberAdapter extends RewardBidmad {
     private InneractiveAdSpot mRewardSpot;
 
     /**
-     * Set only by the reward callback. onAdDismissed reads it to choose between a completed and a
-     * skipped report.
+     * Set by the reward callback and cleared on each load. onAdDismissed reads it to choose between
+     * a completed and a skipped report.
      */
     private boolean isRewarded=false;
     public RewardFyberAdapter(RewardModule reward, AdEntry adEntry, ARPMEntry arpmEntry) {
@@ -76,6 +76,7 @@ public class RewardFyberAdapter extends RewardBidmad {
                 mRewardSpot = null;
             }
 
+            isRewarded = false;
             mRewardSpot = InneractiveAdSpotManager.get().createSpot();
 
             InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
