@@ -37,7 +37,7 @@ import java.util.TimerTask;
 public class AdViewMobwithAdapter extends AdViewBidmad {
 
     /**
-     * Counted from startTimer, which runs right after the creative image request is issued.
+     * Counted from startTimer, which runs right before the creative image request is issued.
      */
     private final long TIMER_DELAY = 3000; //  타임아웃(3000ms)
 
@@ -171,7 +171,7 @@ public class AdViewMobwithAdapter extends AdViewBidmad {
                 if (mobwithDetailAdData.getaLogoDefault() != null && !mobwithDetailAdData.getaLogoDefault().isEmpty()) {
                     creativeImgUrl = mobwithDetailAdData.getaLogoDefault();
                 } else {
-                    creativeImgUrl = mobwithDetailAdData.getpPrice();
+                    creativeImgUrl = mobwithDetailAdData.getpImg();
                 }
 
                 if (mobwithDetailAdData.getaDesc3() != null && !mobwithDetailAdData.getaDesc3().isEmpty()) {
@@ -297,12 +297,12 @@ public class AdViewMobwithAdapter extends AdViewBidmad {
             }
         });
 
-        // The image request is issued before the timer starts, and both callbacks rely on
+        // The timer starts before the image request is issued, and both callbacks rely on
         // stopTimer to settle the result.
+        startTimer();
         MobwithPicasso.get(mContext)
                 .load(creativeImgUrl)
                 .into((Target) bannerImage.getTag());
-        startTimer();
     }
 
     private void onReadyContent(View contentView) {
