@@ -106,8 +106,8 @@ public class AdViewORTBAdapter extends AdViewBidmad {
         webview.getSettings().setJavaScriptEnabled(true);
         // javascript가 window.open()을 사용할 수 있게된다.
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowFileAccessFromFileURLs(false);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         ORTBLogManager ortbLogManager = new ORTBLogManager(adEntry, domain, price, netIdx, netName);
         webBridge = new ORTBWebScriptInterface(webview, mAdview, adEntry, ortbLogManager);
@@ -148,8 +148,8 @@ public class AdViewORTBAdapter extends AdViewBidmad {
         webview.getSettings().setJavaScriptEnabled(true);
         // javascript가 window.open()을 사용할 수 있게된다.
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowFileAccessFromFileURLs(false);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         ORTBLogManager ortbLogManager = new ORTBLogManager(adEntry, domain, price, netIdx, netName);
         webBridge = new ORTBWebVastVideoInterface(webview, mAdview, adEntry, ortbLogManager);
