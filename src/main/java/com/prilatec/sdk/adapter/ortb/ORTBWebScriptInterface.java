@@ -26,7 +26,6 @@ public class ORTBWebScriptInterface extends ORTBWebAppInterface {
 
                 if (isViewable && percentage > 50.0) {
                     mLogManager.sendLog(ORTBLogType.TYPE_IMPRESSION);
-                } else {
                     mChecker.stop();
                 }
             }
