@@ -40,24 +40,28 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
 			}
 
 			LogUtil.write_Log(TAG, "UnityAds.isInitialized() : " + UnityAds.isInitialized());
-			// The SDK is initialized only when needed. The listener just logs, so success is
-			// judged by the check below.
+			// The SDK is initialized only when needed. The load resumes once the listener reports
+			// completion, and an initialization failure is reported as TYPE_FAIL.
 			if (!UnityAds.isInitialized()) {
 				UnityAds.initialize(mContext, adEntry.getAdcode(), new IUnityAdsInitializationListener() {
 					@Override
 					public void onInitializationComplete() {
 						LogUtil.write_Log(TAG, "onInitializationComplete");
+						loadAd();
 					}
 
 					@Override
 					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
 						LogUtil.write_Log(TAG, "onInitializationFailed");
+						new BMAdError(300).printMsg(TAG, s);
+						mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
 					}
 				});
+				return;
 			}
 
-			// This check runs right after initialize. Unless the SDK reports initialized at this
-			// point, the load is reported as TYPE_FAIL.
+			// This check runs once the SDK has initialized. Unless the SDK reports initialized at
+			// this point, the load is reported as TYPE_FAIL.
 			if (UnityAds.isInitialized()) {
 				UnityBannerSize banner_size;
 				// Only "300x250" gets 300x250, and every other size string falls back to 320x50. A
