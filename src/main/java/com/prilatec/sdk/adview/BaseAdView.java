@@ -563,6 +563,7 @@ public class BaseAdView extends BaseAdLayout {
             } else {
                 AdEntry entry = adList.get(nFailCount);
                 String adType = entry.getAdtype();
+                entry.setPreBanner(false);
                 callAdNetwork(adType, entry);
             }
         } else {
@@ -1257,9 +1258,9 @@ public class BaseAdView extends BaseAdLayout {
 
                                 adList = AdList;
 
-                                // nFailCount is not reset here. A count left over from an earlier
-                                // list selects a later entry, and a count at or past the new size
-                                // throws, which the catch below only logs.
+                                // nFailCount is reset here, so a new list always starts from its
+                                // first entry.
+                                nFailCount = 0;
                                 AdEntry entry = adList.get(nFailCount);
                                 mAdinfo = entry;
                                 String adtype;
