@@ -86,6 +86,7 @@ public class AppOpenModule {
     public void loadAd() {
         if (!isLoaded()) {
             loadStatus = ADS.LOADSTATUS.LOADED.getName();
+            nFailCount = 0;
             ConnectionUtil.send_Log(mContext, AD_TYPE, ADS.LOGTYPE.TYPE_LOAD.getName(), mAdinfo);
         }
         if (mListener != null) {
