@@ -142,6 +142,7 @@ public class FullScreenAdDispatcher {
 
                     // The reward listener stays attached for 2000 ms after close on a separate
                     // thread. Reward callbacks arriving in that window still reach the caller.
+                    final RewardListener closedListener = this;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -150,7 +151,9 @@ public class FullScreenAdDispatcher {
                             } catch (InterruptedException e) {
                                 throw new RuntimeException(e);
                             }
-                            destroy();
+                            if (mRewardListener == closedListener) {
+                                destroy();
+                            }
                         }
                     }).start();
                 }
