@@ -853,6 +853,7 @@ public class BaseInterstitial extends BaseAdLayout {
 		setAdInfo(pAdEntry.getZoneid());
 		adinfo.setAdid(pAdEntry.getAdid());
 		adinfo.setCuid(pAdEntry.getCuid());
+		nFailCount = 0;
 		new InterstitialTask(obhobj,adinfo,jsonObject).executeByData();
 	}
 	public Activity getCurrentActivity() {
