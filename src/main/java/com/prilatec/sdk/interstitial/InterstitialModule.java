@@ -145,6 +145,7 @@ public class InterstitialModule extends BaseAdLayout{
 		// waterfall.
 		loadStatus = ADS.LOADSTATUS.IDLE.getName();
 		nSuccesCode = "-1";
+		nFailCount = 0;
 		isShowing = true;
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_SHOW.getName(), mAdinfo);
 		if(this.InterstitialListener != null){
