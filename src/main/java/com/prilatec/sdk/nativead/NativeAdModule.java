@@ -330,22 +330,23 @@ public class NativeAdModule extends FrameLayout {
         }
 
         // 아이콘&메인 이미지
-        if (getIconImage() != null) {
-            // The ImageViews built here are never attached or assigned, so the icon and main image
-            // views keep their content.
+        if (getIconImage() != null && getHouseIconImage() != 0) {
+            // The house images are set on the icon and main image views.
             RelativeLayout.LayoutParams lp_icon = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView mCreativeImageView_icon = new ImageView(getContext());
             mCreativeImageView_icon.setLayoutParams(lp_icon);
             mCreativeImageView_icon.setScaleType(ImageView.ScaleType.FIT_XY);
             mCreativeImageView_icon.setImageResource(getHouseIconImage());
+            getIconImage().setImageResource(getHouseIconImage());
         }
-        if (getMainImage() != null) {
+        if (getMainImage() != null && getHouseMainImage() != 0) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView mCreativeImageView = new ImageView(getContext());
             mCreativeImageView.setLayoutParams(lp);
             mCreativeImageView.setAdjustViewBounds(false);
             mCreativeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             mCreativeImageView.setImageResource(getHouseMainImage());
+            getMainImage().setImageResource(getHouseMainImage());
         }
 
         // 버튼(cta)
