@@ -78,8 +78,8 @@ public class AutoLoadReward {
                 throw new Exception("activity/zoneId/Listener is null");
             }
 
-            // A zone that is already registered is skipped entirely, so the first activity and
-            // listener stay in place for it.
+            // A zone that is already registered is not created again; only its activity and
+            // listener are replaced.
             if (getInstance(zoneId) == null) {
                 BaseReward baseReward = new BaseReward(activity);
                 baseReward.setAdInfo(zoneId);
@@ -94,6 +94,9 @@ public class AutoLoadReward {
                 // The first load runs right after registration; errors are logged and not rethrown
                 // to the caller.
                 load(zoneId);
+            } else {
+                mCurrentActivity = activity;
+                mListeners.put(zoneId, listener);
             }
         } catch (Exception e) {
             LogUtil.write_Log("", "AutoLoad newInstatnce Error : " + e.getMessage());
