@@ -203,8 +203,8 @@ public class BaseReward extends BaseAdLayout {
 	 */
 	public void show() {
 		LogUtil.write_Log("", "mBiddingReward shiw zoneType : "+zoneType);
-		// The zone type is known only after the server reply; calling show, onPause or onResume
-		// before then reaches a reward object that has not been built.
+		// The zone type is known only after the server reply; calling show before then reaches a
+		// reward object that has not been built.
 		if (ADS.COMPASSADTYPE.BIDDING.getName().equals(zoneType)) {
 			mBiddingReward.show();		
 		} else {
@@ -316,8 +316,10 @@ public class BaseReward extends BaseAdLayout {
 	 */
 	public void onPause() {
 		if (ADS.COMPASSADTYPE.BIDDING.getName().equals(zoneType)) {
-			mBiddingReward.onPause();
-		} else {
+			if (mBiddingReward != null) {
+				mBiddingReward.onPause();
+			}
+		} else if (mWaterFallReward != null) {
 			mWaterFallReward.onPause();
 		}
 	}
@@ -327,8 +329,10 @@ public class BaseReward extends BaseAdLayout {
 	 */
 	public void onResume() {
 		if (ADS.COMPASSADTYPE.BIDDING.getName().equals(zoneType)) {
-			mBiddingReward.onResume();
-		} else {
+			if (mBiddingReward != null) {
+				mBiddingReward.onResume();
+			}
+		} else if (mWaterFallReward != null) {
 			mWaterFallReward.onResume();
 		}
 	}
