@@ -87,6 +87,10 @@ public class BiddingReward {
     public void load(){
         try {
             mBiddingMap.clear();
+            mBidTimeOver = false;
+            loadCnt = 0;
+            mHighestBidPrice = -1;
+            BiddingAd = null;
             BiddingTask task = new BiddingTask(jObj, rewardAdinfo);
             task.execute();
         }catch (Exception e){
@@ -286,9 +290,6 @@ public class BiddingReward {
             if (AdNetworkGoogleAdManager != null) {
                 AdNetworkGoogleAdManager.onPause();
             }
-            if (AdNetworkGoogleAdManager != null) {
-                AdNetworkGoogleAdManager.onDestroy();
-            }
             if (AdNetworkAdop != null) {
                 AdNetworkAdop.onPause();
             }
@@ -325,8 +326,8 @@ public class BiddingReward {
     }
 
     /**
-     * One-shot deadline of 4000 ms for all loads. bidComplete then runs on the Timer's own thread,
-     * not the main thread.
+     * One-shot deadline of 4000 ms for all loads. The Timer's own thread then hands bidComplete to
+     * the main thread.
      */
     private void startTimer(){
         LogUtil.write_Log("", "Bidding AD Load Timer Start");
@@ -334,7 +335,7 @@ public class BiddingReward {
             @Override
             public void run() {
                 LogUtil.write_Log("", "Bidding AD run Timer action");
-                bidComplete();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> bidComplete());
             }
         };
         mTimer = new Timer();
@@ -370,12 +371,15 @@ public class BiddingReward {
                 LogUtil.write_Log("", "Bidding Timeout BiddingAd = "+BiddingAd.getEntryId());
             }
 
-            // The entry id ends with the order of the winning entry
+            // The entry id identifies the winning entry in adList
             if(BiddingEntryId != null) {
-                // The third part of the id is the order. adList is sorted by ascending order, so
-                // order 2 maps to index 1; this relies on orders running 1..n without gaps.
-                int idx = Integer.parseInt(BiddingEntryId.split("_")[2]);
-                adInfo = adList.get(idx-1);
+                // Matches by entry id, so gaps in the orders do not matter.
+                for (AdEntry entry : adList) {
+                    if (BiddingEntryId.equals(getEntryId(entry))) {
+                        adInfo = entry;
+                        break;
+                    }
+                }
             }else{
                 // With no winner, the last entry only supplies the zone id and the log data for
                 // the failure.
@@ -511,8 +515,7 @@ public class BiddingReward {
                             adweight = subAds.getString(ADWEIGHT);
                         }
 
-                        // A missing order stays 0, which would point bidComplete at index -1 if
-                        // that entry won.
+                        // A missing order stays 0.
                         int order = 0;
                         if(subAds.has(ORDER)){
                             order = subAds.getInt(ORDER);
@@ -589,8 +592,7 @@ public class BiddingReward {
                 if(isCancelled) {
                     adList.clear();
                 }else if (!adList.isEmpty()){
-                    // Sorting by ascending order is what bidComplete's order-minus-one lookup
-                    // depends on.
+                    // Sorting by ascending order keeps the requests and logs in order.
                     Collections.sort(adList, new AdEntry.CompareOrderAsc());
 
                     for (AdEntry adInfo : adList) {
