@@ -115,9 +115,10 @@ public class RewardGoogleAdManager {
         // Reward Video Show Failed
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // A failure to show is only logged, so BaseReward gets no failed or closed event in
-            // that case.
+            // A failure to show is logged and reported to BaseReward as closed.
             LogUtil.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToShowFullScreenContent");
+            mGoogleReward = null;
+            mReward.loadClosed(adEntry);
         }
         // Reward Video Show
         @Override
