@@ -160,6 +160,8 @@ public class RewardGoogleAdMob {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             LogUtil.write_Log("ce56da00-1a18-11e9-9ed2-02c31b446301", "onAdFailedToShowFullScreenContent");
+            mRewardedAds = null;
+            mReward.loadClosed(adEntry); // Closed
         }
 
         @Override
