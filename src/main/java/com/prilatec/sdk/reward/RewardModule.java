@@ -31,6 +31,7 @@ public class RewardModule extends BaseAdLayout{
     public String nSuccesCode = "-1";
     private RewardListener mRewardListener = null;
     protected String loadStatus = ADS.LOADSTATUS.IDLE.getName();
+    private boolean isLoading = false;
     private Activity mActivity;
     private static boolean isShowing = false;
     private Context mContext;
@@ -72,12 +73,13 @@ public class RewardModule extends BaseAdLayout{
     public void load(AdEntry adEntry, List<AdEntry> ads){
         // Only an idle module starts a new waterfall; a module that already holds a loaded ad just
         // replays onLoadAd, and a load already in progress is ignored.
-        if (loadStatus.equals(ADS.LOADSTATUS.IDLE.getName())) {
+        if (loadStatus.equals(ADS.LOADSTATUS.IDLE.getName()) && !isLoading) {
             setAdInfo(adEntry.getZoneid());
             mAdinfo.setAdid(adEntry.getAdid());
             mAdinfo.setSsid(adEntry.getSsid());
             mAdinfo.setObhversion(adEntry.getObhversion());
             try {
+                isLoading = true;
                 mAdList = ads;
                 // nFailCount is the waterfall position; it is 0 here unless a previous chain was
                 // left unfinished.
@@ -88,6 +90,7 @@ public class RewardModule extends BaseAdLayout{
             } catch (Exception e) {
                 LogUtil.write_Log("", "RewardTask onPostExecute Error");
                 e.printStackTrace();
+                loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), null);
             }
         } else if (isLoaded()) {
             loadAd(null);
@@ -204,6 +207,7 @@ public class RewardModule extends BaseAdLayout{
     public void loadAd(AdEntry adInfo) {
         // Status and the load log are set only once; a repeated call, as from load() when already
         // loaded, only fires the listener again.
+        isLoading = false;
         if (!isLoaded()) {
             loadStatus = ADS.LOADSTATUS.LOADED.getName();
             ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_REWARD.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), adInfo);
@@ -279,6 +283,7 @@ public class RewardModule extends BaseAdLayout{
         // A null entry means there is no waterfall to continue, so the failure is reported to the
         // client at once without server logging.
         if (adInfo == null) {
+            isLoading = false;
             loadStatus = ADS.LOADSTATUS.IDLE.getName();
             if (mRewardListener != null) {
                 if (ADS.LOGTYPE.TYPE_NOFILL.getName().equals(logType)) {
@@ -298,6 +303,7 @@ public class RewardModule extends BaseAdLayout{
                 callAdNetwork(mAdinfo.getAdtype());
             } else {
                 nFailCount = 0;
+                isLoading = false;
                 ConnectionUtil.send_Log(mActivity, ADS.ADTYPE.TYPE_REWARD.getName(), ADS.LOGTYPE.TYPE_NOSHOW.getName(), adInfo);
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
                 if (mRewardListener != null) {
@@ -332,7 +338,7 @@ public class RewardModule extends BaseAdLayout{
                     BMAdInfo adInfo = createBMAdInfo(adEntryInfo);
                     try{
                         if (null != mRewardListener)
-                            mRewardListener.onShowFailAd(new BMAdError(302).printMsg(adEntryInfo.getAdtype(), errorMsg), adInfo);
+                            mRewardListener.onShowFailAd(new BMAdError(302).printMsg(adEntryInfo != null ? adEntryInfo.getAdtype() : "", errorMsg), adInfo);
                     }catch (AbstractMethodError error){
                         error.printStackTrace();
                         if (null != mRewardListener)
