@@ -252,17 +252,12 @@ public class WaterFallReward {
     }
 
     /**
-     * Only runs while an activity is attached. The GoogleAdManager adapter is destroyed as well as
-     * paused here.
+     * Only runs while an activity is attached. The adapters are paused here, not destroyed.
      */
     public void onPause() {
         if (mActivity != null) {
             if (AdNetworkGoogleAdManager != null) {
                 AdNetworkGoogleAdManager.onPause();
-            }
-
-            if (AdNetworkGoogleAdManager != null) {
-                AdNetworkGoogleAdManager.onDestroy();
             }
 
             if (AdNetworkAdop != null) {
@@ -514,9 +509,8 @@ public class WaterFallReward {
 
                                 LogUtil.write_Log("", "onPostExecute adList size : " + WaterFallReward.this.adList.size());
                                 // nFailCount is an index into adList, not a count of this load's
-                                // failures. It goes back to 0 only after the whole list has been
-                                // exhausted. A reload that starts after a partial failure
-                                // therefore begins at that index.
+                                // failures. Every load starts again from the first entry.
+                                nFailCount = 0;
                                 adinfo = WaterFallReward.this.adList.get(nFailCount);
                                 String sAdCode = adinfo.getAdtype();
                                 LogUtil.write_Log(sAdCode, "Adcode : " + (adinfo != null ? adinfo.getAdcode() : adinfo));
