@@ -756,9 +756,9 @@ public class BaseRewardInterstitial extends BaseAdLayout {
                             try {
                                 BaseRewardInterstitial.this.adList = adList;
 
-                                // This path does not reset nFailCount, so the starting index is
-                                // whatever value the last loadFailed cycle or AdidTask left
-                                // behind.
+                                // This path resets nFailCount, so the starting index is the head
+                                // of the new list.
+                                nFailCount = 0;
                                 adinfo = BaseRewardInterstitial.this.adList.get(nFailCount);
                                 removeAllViews();
 
