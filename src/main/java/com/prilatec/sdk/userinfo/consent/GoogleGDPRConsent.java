@@ -44,12 +44,13 @@ public class GoogleGDPRConsent {
 	}
 
 	/**
-	 * Only the first Activity passed is kept; later calls return the same instance bound to that
-	 * first Activity.
+	 * Later calls return the same instance, rebound to the Activity passed in that call.
 	 */
 	public static GoogleGDPRConsent getInstance(Activity activity){
 		if(sharedInstance == null){
 			sharedInstance = new GoogleGDPRConsent(activity);
+		} else {
+			sharedInstance.mActivity = activity;
 		}
 		return sharedInstance;
 	}
