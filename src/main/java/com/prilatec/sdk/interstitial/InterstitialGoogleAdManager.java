@@ -139,6 +139,8 @@ public class InterstitialGoogleAdManager {
 		@Override
 		public void onAdFailedToShowFullScreenContent(AdError e) {
 			LogUtil.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e","onAdFailedToShowFullScreenContent");
+			GoogleInterstitial = null;
+			mInterstitial.loadClose();
 
 		}
 

@@ -135,6 +135,8 @@ public class InterstitialGoogleAdMob {
 		@Override
 		public void onAdFailedToShowFullScreenContent(AdError e) {
 			LogUtil.write_Log("ce56da00-1a18-11e9-9ed2-02c31b446301","The ad failed to show");
+			GoogleInterstitial = null;
+			mInterstitial.loadClose();
 		}
 
 		@Override

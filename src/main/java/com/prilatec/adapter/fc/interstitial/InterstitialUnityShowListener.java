@@ -5,8 +5,7 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Reports close only on show completion. Show failures, starts and clicks are just logged, so a
- * failed show sends no close.
+ * Reports close on show completion or show failure. Starts and clicks are just logged.
  */
 class InterstitialUnityShowListener implements IUnityAdsShowListener {
     private final String NETWORK_NAME = "2e88609b-d916-11e9-9e1d-02c31b446301";
@@ -18,6 +17,7 @@ class InterstitialUnityShowListener implements IUnityAdsShowListener {
     @Override
     public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
         LogUtil.write_Log(NETWORK_NAME, "onUnityAdsShowFailure : " + s1);
+        owner.baseInterstitial.loadClose();
     }
     @Override
     public void onUnityAdsShowStart(String s) {

@@ -145,6 +145,7 @@ public class RewardMopub {
             @Override
             public void onRewardedAdShowError(String adUnitId, MoPubErrorCode errorCode) {
                 FNCLog.write("3419a3a1-4bc1-11ea-a87c-02c31b446301", "onRewardedAdShowError : " + errorCode.toString());
+                mReward.loadClosed(adEntry);
             }
         };
 
