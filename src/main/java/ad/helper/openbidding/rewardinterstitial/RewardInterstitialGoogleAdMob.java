@@ -80,6 +80,7 @@ public class RewardInterstitialGoogleAdMob {
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
+            startTimer();
             RewardedInterstitialAd.load(rewardInterstitial.getContext(), entry.getAdcode(), adRequest, new RewardedInterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedInterstitialAd rewardedAd) {
@@ -103,7 +104,8 @@ public class RewardInterstitialGoogleAdMob {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            GoogleRewardInterstitial = null;
+                            mRewardInterstitial.loadClose();
                         }
 
                         @Override
@@ -153,6 +155,7 @@ public class RewardInterstitialGoogleAdMob {
             });
         } catch (Exception e) {
             OBHLog.write(nSuccesCode, "Exception loadInterstitial : " + e.getMessage());
+            stopTimer();
             // Failures thrown synchronously are reported the same way as an asynchronous load
             // error.
             mRewardInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());

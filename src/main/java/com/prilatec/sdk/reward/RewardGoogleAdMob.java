@@ -75,10 +75,12 @@ public class RewardGoogleAdMob {
             MobileAds.setRequestConfiguration(builder.build());
             AdRequest adRequest = new AdRequest.Builder().build();
 
+            startTimer();
             RewardedAd.load(mReward.getCurrentActivity(), entry.getAdcode(), adRequest, adLoadCallback);
 
         } catch (Exception e) {
             LogUtil.write_Log("ce56da00-1a18-11e9-9ed2-02c31b446301", "Exception loadReward : " + e.getMessage());
+            stopTimer();
             // If the exception happens before mReward is assigned, mReward refers to the previous
             // load's reward or is null.
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);

@@ -78,6 +78,7 @@ public class RewardInterstitialGoogleAdMob {
 			
 			AdRequest adRequest = new AdRequest.Builder().build();
 
+			startTimer();
 			RewardedInterstitialAd.load(rewardInterstitial.getContext(), entry.getAdcode(), adRequest, new RewardedInterstitialAdLoadCallback() {
 				
 			    @Override
@@ -123,7 +124,8 @@ public class RewardInterstitialGoogleAdMob {
             			
             			@Override
             			public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+            				GoogleRewardInterstitial = null;
+            				mRewardInterstitial.loadClose();
             			}
             		});
 
@@ -172,6 +174,7 @@ public class RewardInterstitialGoogleAdMob {
 
 			// Any exception during setup or the load request is reported as an ordinary failure.
 			LogUtil.write_Log("ce56da00-1a18-11e9-9ed2-02c31b446301", "Exception loadInterstitial : " + e.getMessage());
+			stopTimer();
 			mRewardInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 		}
 
