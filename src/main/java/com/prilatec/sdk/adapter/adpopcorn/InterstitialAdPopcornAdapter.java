@@ -53,7 +53,7 @@ public class InterstitialAdPopcornAdapter extends InterstitialBidmad {
 
             Consent consent = new Consent(mContext);
             if (consent.isConsentObtain() && consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
-                AdPopcornSSP.gdprConsentAvailable(false);
+                AdPopcornSSP.gdprConsentAvailable(true);
             }
 
             // Only the first load starts init and loads from its callback. Every other load calls

@@ -60,7 +60,7 @@ public class NativeAdPopcornAdapter extends NativeAdBidmad {
             // status is YES. In every other case it is left as it is.
             if (consent.isConsentObtain()) {
                 if (consent.getGdprConsent() == Consent.GDPRConsentStatus.YES) {
-                    AdPopcornSSP.gdprConsentAvailable(false);
+                    AdPopcornSSP.gdprConsentAvailable(true);
                 }
             }
 
