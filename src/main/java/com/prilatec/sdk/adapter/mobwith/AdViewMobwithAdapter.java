@@ -346,4 +346,11 @@ public class AdViewMobwithAdapter extends AdViewBidmad {
             mAdview.loadClicked(adEntry);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

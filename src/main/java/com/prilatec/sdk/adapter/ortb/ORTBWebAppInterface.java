@@ -102,6 +102,9 @@ public abstract class ORTBWebAppInterface {
     }
 
     public void destroy() {
+        if (mTimer != null) {
+            mTimer.stopTimer();
+        }
         if (mWebview != null) {
             ViewGroup parent = (ViewGroup) mWebview.getParent();
             if (parent != null) {

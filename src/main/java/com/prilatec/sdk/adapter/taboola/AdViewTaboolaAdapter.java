@@ -135,6 +135,12 @@ public class AdViewTaboolaAdapter extends AdViewBidmad {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.stopTimer();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (tblClassicUnit != null) {
             tblClassicUnit.onDestroy();
             tblClassicUnit = null;
