@@ -627,11 +627,8 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
                 videoView.start();
 
                 if (isSendStarted) {
-                    if (isMute) {
-                        setMute();
-                    } else {
-                        setUnMute();
-                    }
+                    ivMute.setImageBitmap(isMute ? ButtonImages.getMutedBitmap() : ButtonImages.getUnmutedBitmap());
+                    setVolume(isMute ? 0 : MAX_VOLUME);
                 }
 
                 // Start Tracking
