@@ -1523,6 +1523,7 @@ public class BaseAdView extends BaseAdLayout {
 
                         adList = AdList;
 
+                        nFailCount = 0;
                         AdEntry entry = adList.get(nFailCount);
                         mAdinfo = entry;
                         String adtype = entry.getAdtype();

@@ -201,6 +201,7 @@ public class InterstitialModule extends BaseAdLayout{
 	public void showFailed(final String errorMsg){
 		loadStatus = ADS.LOADSTATUS.IDLE.getName();
 		nSuccesCode = "-1";
+		nFailCount = 0;
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_SHOWFAIL.getName(), mAdinfo);
 		// Listener is notified on the UI thread because this may be called from a network
 		// adapter's thread.
@@ -210,7 +211,7 @@ public class InterstitialModule extends BaseAdLayout{
 				BMAdInfo vo = createBMAdInfo(mAdinfo);
 				try {
 					if (InterstitialListener != null) {
-						InterstitialListener.onShowFailAd(new BMAdError(302).printMsg(mAdinfo.getAdtype(), errorMsg), vo);
+						InterstitialListener.onShowFailAd(new BMAdError(302).printMsg(mAdinfo != null ? mAdinfo.getAdtype() : "", errorMsg), vo);
 			        }
 				} catch(AbstractMethodError e) {
 					e.printStackTrace();

@@ -607,8 +607,7 @@ public class NativeAdModule extends FrameLayout {
                             @Override
                             public void complete(List<AdEntry> adList) {
                                 mAdList = adList;
-                                // Picks up at the current index. The list may have changed size
-                                // since the last load, and an index past the end throws here.
+                                nFailCount = 0;
                                 mAdinfo = mAdList.get(nFailCount);
                                 removeNativeAdView();
                                 // 현재 인덱스의 광고 타입 확인

@@ -210,6 +210,7 @@ public class RewardModule extends BaseAdLayout{
         isLoading = false;
         if (!isLoaded()) {
             loadStatus = ADS.LOADSTATUS.LOADED.getName();
+            nFailCount = 0;
             ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_REWARD.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), adInfo);
         }
         if (null != mRewardListener)
