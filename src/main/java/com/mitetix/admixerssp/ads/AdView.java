@@ -304,6 +304,10 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
             this.addView(contentView);
         }
 
+        if (this.adView != null) {
+            contentView.removeView(this.adView);
+            sendCommand(this.adView, 4, null, null);
+        }
         this.adView = new AXAdView(mContext);
         JSONObject obj = new JSONObject();
 

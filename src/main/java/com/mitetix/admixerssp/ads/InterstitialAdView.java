@@ -254,6 +254,7 @@ public class InterstitialAdView extends BaseAdView2 {
 
             // Reached when retry is disabled, the timer already fired, time ran out, or the retry
             // count is used up.
+            timeoutReached = false;
             this.onAdLoadFailed(errorCode, errorMessage);
         }
     }
@@ -264,6 +265,7 @@ public class InterstitialAdView extends BaseAdView2 {
         stopInterstitialTimer();
         // A newly received ad may be closed again, so the CLOSE guard is re-armed.
         closeNotified = false;
+        timeoutReached = false;
         if(adInfo.getIsUseMediation()) {
             if(adListener != null) {
                 // When a mediation adapter already reported through onAdReceived(String), this
@@ -331,6 +333,7 @@ public class InterstitialAdView extends BaseAdView2 {
     public void onAdReceived(String jsonString) {
         stopInterstitialTimer();
         closeNotified = false;
+        timeoutReached = false;
         if (adListener != null) {
             adListener.onReceivedAd(jsonString, this);
             receivedNotified = true;
@@ -377,6 +380,7 @@ public class InterstitialAdView extends BaseAdView2 {
         handler.removeMessages(6);
 
         stopInterstitialTimer();
+        timeoutReached = false;
         super.stopLoad();
     }
 

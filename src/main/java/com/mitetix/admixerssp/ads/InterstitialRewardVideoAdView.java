@@ -169,6 +169,8 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
     public void onAdReceived(String mediationName) {
         super.onAdReceived();
         stopTimer();
+        timedOut = false;
+        closed = false;
 
         if (listener != null) {
             listener.onReceivedAd(mediationName, this);
@@ -252,7 +254,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         stopTimer();
         // Once the load timer has fired, a mediation failure is reported at once instead of being
         // counted as a retry.
-        if (!timedOut) {
+        if (adInfo.isRetry() && !timedOut) {
             long diffTime = System.currentTimeMillis() - slotLoadingTime;
             long timeout = adInfo.getInterstitialTimeout();
             if (timeout <= 0) {
@@ -456,6 +458,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         }
         handler.removeMessages(6);
         stopTimer();
+        timedOut = false;
         super.stopLoad();
     }
 }
