@@ -37,6 +37,12 @@ public class DataParsingTaskTest extends SdkTestBase {
     }
 
     @Test
+    public void keepsEveryEntryWhenTwoOpenBiddingEntriesShareAPrice() {
+        fetch("parse-zone-open-bidding");
+        assertEquals(List.of("ob-2/1/banner", "ob-1/2/banner", "admob/3/banner"), events);
+    }
+
+    @Test
     public void failsWithoutAds() {
         fetch("no-ads-zone");
         assertEquals(List.of("banner ad data parsing failed"), events);

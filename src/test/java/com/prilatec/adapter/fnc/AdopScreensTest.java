@@ -2,6 +2,7 @@ package com.prilatec.adapter.fnc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,17 @@ public class AdopScreensTest extends SdkTestBase {
         card.findViewById(R.id.adopCardExitBtn).performClick();
         assertTrue(card.isFinishing());
         assertEquals(List.of("load", "show", "open", "complete", "close"), events);
+    }
+
+    @Test
+    public void rewardVideoPlaybackErrorOpensNoCardAndGivesNoReward() throws Exception {
+        RewardAdopActivity video = playing(15000);
+        VideoView view = video.findViewById(R.id.adopRewardView);
+        shadowOf(view).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(video.isFinishing());
+        idle(15);
+        assertNull(shadowOf(video).getNextStartedActivity());
+        assertEquals(List.of("load", "show", "open", "fail"), events);
     }
 
     /** The video screen RewardedVideoAdop.show starts, its video of the length given prepared. */

@@ -32,6 +32,13 @@ public class LegacyBaseAdViewTest extends SdkTestBase {
     }
 
     @Test
+    public void aFailingPreBannerEntryReachedByTheWaterfallMovesOn() {
+        BaseAdView view = load("legacy-banner-prebanner");
+        Await.until(() -> events.contains("load " + ADS.getNetworkName(ADS.AD_PANGLE) + " legacy-banner-prebanner"));
+        assertEquals(1, view.getChildCount());
+    }
+
+    @Test
     public void failsWhenNothingFills() {
         load("legacy-banner-nofill");
         assertEquals("fail 111", events.get(0));
