@@ -39,4 +39,14 @@ public class BidmadCommonTest {
         assertEquals(List.of(false, true), results);
         assertTrue(Adapter.adaptedMap.containsKey(AdMobAdapter.ADMOB_TAG));
     }
+
+    /** A listener set beforehand hears the overload that takes none. */
+    @Test
+    public void theSetListenerHearsTheOverloadWithoutOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        BidmadCommon.setInitializeListener(results::add);
+        BidmadCommon.initializeSdk(activity, "demo.example");
+        assertEquals(1, results.size());
+    }
 }

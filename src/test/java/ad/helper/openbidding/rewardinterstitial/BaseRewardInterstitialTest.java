@@ -91,4 +91,34 @@ public class BaseRewardInterstitialTest extends SdkTestBase {
         assertEquals(List.of("fail"), events);
         Await.until(() -> areaLogged("46", "noshow"));
     }
+
+    /** An ok answer without ads is a failure, not a load that never ends. */
+    @Test
+    public void anEmptyAdListFails() {
+        ad("ri-empty", true).load();
+        Await.until(() -> events.contains("fail"));
+        assertEquals(List.of("fail"), events);
+    }
+
+    /** The ad cannot be shown while another ad is on screen: the app still hears close. */
+    @Test
+    public void failedShowStillCloses() {
+        FullScreenAd.Events none = new FullScreenAd.Events() {
+            @Override
+            public void shown() {
+            }
+
+            @Override
+            public void clicked() {
+            }
+
+            @Override
+            public void closed(boolean watchedToEnd) {
+            }
+        };
+        assertTrue(FullScreenAd.show(activity, "blocker", false, none));
+        ad("ri-admob", true).load();
+        Await.until(() -> events.contains("close"));
+        assertEquals(List.of("load", "show", "close"), events);
+    }
 }
