@@ -26,6 +26,7 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.interstitial.InterstitialListener;
 import com.prilatec.sdk.reward.RewardListener;
+import com.mitetix.admixerssp.common.util.AdParser;
 import com.mitetix.admixerssp.common.videoads.InterstitialVideoAdActivity;
 
 import java.time.Duration;
@@ -173,5 +174,14 @@ public class AdmixerTest extends SdkTestBase {
         video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         until(() -> events.size() == 4);
         assertEquals(List.of("load Admixer", "show", "complete", "close"), events);
+    }
+
+    @Test
+    public void vastWithoutTrackingEventsParses() {
+        String vast = "<VAST version=\"3.0\"><Ad id=\"1\"><InLine><AdSystem>standin</AdSystem>"
+                + "<Impression>https://log.mitetix.example/ssp/vast?event=impression</Impression><Creatives><Creative><Linear>"
+                + "<Duration>00:00:10</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"480\">"
+                + "https://cdn.example/assets/v.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        assertEquals(List.of("https://cdn.example/assets/v.mp4"), AdParser.parseVast(vast).getMediaFileList());
     }
 }

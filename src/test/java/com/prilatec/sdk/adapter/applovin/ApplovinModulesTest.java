@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import ad.helper.openbidding.Await;
 
 import com.applovin.adview.AppLovinAdView;
+import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.adapter.AdapterModules;
 import com.prilatec.sdk.adview.AdViewModule;
+import com.prilatec.sdk.reward.RewardListener;
 import com.prilatec.sdk.reward.RewardModule;
 
 import java.util.List;
@@ -41,5 +44,25 @@ public class ApplovinModulesTest extends AdapterModules {
         Await.until(() -> events.contains("close"));
 
         assertEquals(List.of("load 35", "show", "complete", "close"), events);
+    }
+
+    @Test
+    public void showOnANeverLoadedRewardWhileAnotherShowsReportsShowFail() {
+        RewardModule shown = reward("applovin-reward");
+        Await.until(shown::isLoaded);
+        shown.show();
+        Await.until(() -> events.contains("show"));
+
+        RewardModule idle = new RewardModule(activity);
+        idle.setRewardListener(new RewardListener() {
+            @Override
+            public void onShowFailAd(BMAdError error, BMAdInfo info) {
+                events.add("showFail " + error.getErrorcode());
+            }
+        });
+        idle.show();
+        Await.until(() -> events.contains("showFail 302"));
+        assertTrue(FullScreenAd.finishShowing(true));
+        Await.until(() -> events.contains("close"));
     }
 }

@@ -1,15 +1,21 @@
 package com.prilatec.sdk.adapter.taboola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import ad.helper.openbidding.Await;
 import ad.helper.openbidding.SdkTestBase;
 import ad.helper.openbidding.adview.BidmadBannerAd;
 import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
 
+import com.cyratra.android.utils.style_properties.TBLCallToActionButtonStylePropertiesBuilder;
+import com.cyratra.android.utils.style_properties.TBLTitleStylePropertiesBuilder;
+import com.cyratra.android.utils.style_properties.TBLUiStylePropertiesUtils;
 import com.prilatec.sdk.adapter.taboola.view.InterstitialTaboolaActivity;
 
 import java.util.List;
@@ -57,5 +63,16 @@ public class TaboolaTest extends SdkTestBase {
         Await.until(() -> events.contains("close"));
 
         assertEquals(List.of("load 611", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void styleBuildersKeepTheButtonShownAndTheTitlesLinesByDefault() {
+        assertFalse(new TBLCallToActionButtonStylePropertiesBuilder().build().isHidden());
+        assertTrue(new TBLCallToActionButtonStylePropertiesBuilder().setVisibility(false).build().isHidden());
+
+        TextView title = new TextView(activity);
+        TBLUiStylePropertiesUtils.setStylePropertiesToTextView("FEED", title,
+                new TBLTitleStylePropertiesBuilder().setFontDarkColor(Color.BLACK).build());
+        assertEquals(Integer.MAX_VALUE, title.getMaxLines());
     }
 }
