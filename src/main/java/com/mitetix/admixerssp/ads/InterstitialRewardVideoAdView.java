@@ -169,6 +169,8 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
     public void onAdReceived(String mediationName) {
         super.onAdReceived();
         stopTimer();
+        timedOut = false;
+        closed = false;
 
         if (listener != null) {
             listener.onReceivedAd(mediationName, this);
@@ -182,6 +184,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         stopTimer();
         // Clears the closed latch so a newly received ad can report CLOSE again.
         closed = false;
+        timedOut = false;
         // receivedFromMediation is set by the public onAdReceived(String) only while a listener
         // exists, and is reset here, so the next receive in the slot reports normally.
         if (adInfo.getIsUseMediation()) {
@@ -236,6 +239,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
                     return;
                 }
             }
+            timedOut = false;
             onAdLoadFailed(error, message);
         }
     }
@@ -250,7 +254,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         stopTimer();
         // Once the load timer has fired, a mediation failure is reported at once instead of being
         // counted as a retry.
-        if (!timedOut) {
+        if (adInfo.isRetry() && !timedOut) {
             long diffTime = System.currentTimeMillis() - slotLoadingTime;
             long timeout = adInfo.getInterstitialTimeout();
             if (timeout <= 0) {
@@ -274,6 +278,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
             }
         }
 
+        timedOut = false;
         fireOnAdapterFailed(mediationName, error, message);
     }
 
@@ -453,6 +458,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
         }
         handler.removeMessages(6);
         stopTimer();
+        timedOut = false;
         super.stopLoad();
     }
 }
