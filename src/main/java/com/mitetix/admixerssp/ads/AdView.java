@@ -549,7 +549,7 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
                 int errorCode = customEventId;
                 String msg = (String) object;
                 AdMixerLog.d("[AdMixer] adView error : " + msg + "(" + errorCode + ")");
-                onAdReceiveAdFailed(-2147483640, msg);
+                onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, msg);
                 break;
             case "onClickedAd":
                 AdMixerLog.d("[AdMixer] adView clicked");
@@ -662,7 +662,7 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
                 // an impression log with no unit is sent.
                 if (!isProcessFinished) {
                     AdMixerLog.d("Reload timeout(all tried)");
-                    onAdReceiveAdFailed(-2147483644, "Reload failed");
+                    onAdReceiveAdFailed(AdMixer.AX_ERR_TIMEOUT, "Reload failed");
                     sendImpressionLog(null);
                 }
 

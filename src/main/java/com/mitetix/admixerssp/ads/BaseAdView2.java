@@ -204,7 +204,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         // Without dispatcher info for the unit, no adapter can be selected, so the failure is
         // reported and logged right away.
         if (adUnitInfo == null) {
-            onAdLoadFailed(-2147483643, "Has no available adapters.(No Dispatcher Info)");
+            onAdLoadFailed(AdMixer.AX_ERR_NO_ADAPTER, "Has no available adapters.(No Dispatcher Info)");
             sendImpressionLog(null);
             return null;
         }
@@ -229,7 +229,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                 this.isReloadTimeout = true;
                 AdMixerLog.d("Reload timeout");
                 if (this.isTriedAll) {
-                    onAdLoadFailed(-2147483643, "Has no available adapters.");
+                    onAdLoadFailed(AdMixer.AX_ERR_NO_ADAPTER, "Has no available adapters.");
                     sendImpressionLog(null);
                     return null;
                 }
@@ -276,7 +276,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                         loadHouseAds();
                         return null;
                     } else {
-                        onAdLoadFailed(-2147483643, adInfo.getAdUnitId() + " Adapter Load Fail.");
+                        onAdLoadFailed(AdMixer.AX_ERR_NO_ADAPTER, adInfo.getAdUnitId() + " Adapter Load Fail.");
                         return null;
                     }
                 }
@@ -316,7 +316,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                         // When the adapter can't start, the failure path may call loadModule again
                         // and chain to the next adapter before this call returns. This adapter is
                         // still returned and its start time recorded.
-                        onAdReceiveAdFailed(this.loadingAdapter.getAdapterName(), -2147483642, "Adapter Load Ad Fail.");
+                        onAdReceiveAdFailed(this.loadingAdapter.getAdapterName(), AdMixer.AX_ERR_ADAPTER, "Adapter Load Ad Fail.");
                     }
                     this.startLoadTime = System.currentTimeMillis();
                     return this.loadingAdapter;
@@ -344,7 +344,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         }
 
         detachAndStop();
-        onAdLoadFailed(-2147483643, "All adapters failed getIsUseMediation() : " + adInfo.getIsUseMediation());
+        onAdLoadFailed(AdMixer.AX_ERR_NO_ADAPTER, "All adapters failed getIsUseMediation() : " + adInfo.getIsUseMediation());
         return null;
     }
 
@@ -422,7 +422,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
             // parameterless-name overloads return early.
             case MSG_TYPE_LOAD_TIMEOUT :
                 this.isProcessFinished = true;
-                onAdLoadFailed(-2147483644, "Load Timeout");
+                onAdLoadFailed(AdMixer.AX_ERR_TIMEOUT, "Load Timeout");
         }
     }
 
@@ -696,7 +696,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
 
         String error = "This adUnit ID(" + this.adInfo.getAdUnitId() + ") is " + supported + " support interstitial";
         AdMixerLog.e(error);
-        onAdLoadFailed(-2147483646, error);
+        onAdLoadFailed(AdMixer.AX_ERR_ADUNIT, error);
         return false;
     }
 
@@ -733,26 +733,26 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         } else if (!this.isLoadedStart) {
             if (!DeviceIdUtils.isNetworkConnected(getContext())) {
                 AdMixerLog.e("Internet is Not Connected");
-                onAdLoadFailed(-2147483647, "Internet is Not Connected");
+                onAdLoadFailed(AdMixer.AX_ERR_INIT, "Internet is Not Connected");
 
             } else if (this.adInfo == null) {
                 AdMixerLog.e("AdInfo is not set.");
-                onAdLoadFailed(-2147483647, "AdInfo is not set.");
+                onAdLoadFailed(AdMixer.AX_ERR_INIT, "AdInfo is not set.");
 
             } else if (AdMixer.getInstance().getMediaKey() == null) {
                 String error = "MediaKey is not init. Please check the following code - AdMixer.init(Context context, String mediaKey, ArrayList<String> adunits)";
                 AdMixerLog.d(error);
-                onAdLoadFailed(-2147483647, error);
+                onAdLoadFailed(AdMixer.AX_ERR_INIT, error);
 
             } else if (!AdMixer.getInstance().hasAdUnit(this.adInfo.getAdUnitId())) {
                 String error = "AdUnit is not init. Please check the following code - AdMixer.init(Context context, String mediaKey, ArrayList<String> adunits)";
                 AdMixerLog.e(error);
-                onAdLoadFailed(-2147483647, error);
+                onAdLoadFailed(AdMixer.AX_ERR_INIT, error);
 
             } else if (AdMixer.getInstance().hasServerConfigListener(this.adInfo.getAdUnitId())) {
                 String error = "Ad Object with adUnit ID(" + this.adInfo.getAdUnitId() + ") is already Exist";
                 AdMixerLog.e(error);
-                onAdLoadFailed(-2147483647, error);
+                onAdLoadFailed(AdMixer.AX_ERR_INIT, error);
 
             } else {
                 this.isLoadedStart = true;

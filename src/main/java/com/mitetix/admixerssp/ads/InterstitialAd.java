@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.mitetix.admixerssp.common.AdMixer;
 import com.mitetix.admixerssp.common.AdMixerLog;
 
 /**
@@ -24,7 +25,7 @@ public class InterstitialAd implements AdListener {
      */
     public InterstitialAd(Context context) {
         // A null or non-Activity context leaves the view null. Load and start then report failure
-        // code -2147483647 to the listener.
+        // code AX_ERR_INIT to the listener.
         if (context == null) {
             return;
         }
@@ -75,7 +76,7 @@ public class InterstitialAd implements AdListener {
         } else {
             stopInterstitial();
             if (listener != null) {
-                listener.onFailedToReceiveAd(this, null, -2147483647,
+                listener.onFailedToReceiveAd(this, null, AdMixer.AX_ERR_INIT,
                         "InterstitialAdView require activity context.");
             }
         }
@@ -95,7 +96,7 @@ public class InterstitialAd implements AdListener {
         } else {
             stopInterstitial();
             if (listener != null) {
-                listener.onFailedToReceiveAd(this, null, -2147483647,
+                listener.onFailedToReceiveAd(this, null, AdMixer.AX_ERR_INIT,
                         "InterstitialAdView require activity context.");
             }
         }

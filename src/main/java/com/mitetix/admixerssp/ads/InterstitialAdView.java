@@ -313,9 +313,9 @@ public class InterstitialAdView extends BaseAdView2 {
 
     @Override
     public void onAdReceiveAdFailed(String version, int errorCode, String errorMessage) {
-        // The base class always gets -2147483640 as the code. The listener below still gets the
+        // The base class always gets AX_ERR_NO_ADS as the code. The listener below still gets the
         // caller's original errorCode.
-        super.onAdReceiveAdFailed(version, -2147483640, errorMessage);
+        super.onAdReceiveAdFailed(version, AdMixer.AX_ERR_NO_ADS, errorMessage);
         if(adInfo.getIsUseMediation()) {
             // Under mediation, house ads are loaded as a fallback unless the network request type
             // is 1 or a house ad was already created.
@@ -427,7 +427,7 @@ public class InterstitialAdView extends BaseAdView2 {
 
                 // Mediation failures are routed through the version-taking overload. Otherwise the
                 // retry logic in onAdReceiveAdFailed(int, String) applies.
-                this.onAdReceiveAdFailed(-2147483640, errorMsg);
+                this.onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, errorMsg);
 
                 break;
             case "onClosedAd":

@@ -387,7 +387,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
                 AdMixerLog.d("[AdMixer] InterstitialVideoAd error : " + errorMessage + "(" + code + ")");
                 // This fixed code replaces the SDK error code, so listeners never receive the
                 // original errorCode; it only shows up in the log line above.
-                onAdReceiveAdFailed(-2147483640, errorMessage);
+                onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, errorMessage);
                 break;
 
             case "onDisplayedAd":

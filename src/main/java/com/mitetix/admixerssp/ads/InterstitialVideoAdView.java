@@ -372,7 +372,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
                 AdMixerLog.d("[AdMixer] InterstitialVideoAd error : " + errMessage + "(" + errCode + ")");
                 // The core's own code is only logged, and one fixed code is passed on in its
                 // place.
-                onAdReceiveAdFailed(-2147483640, errMessage);
+                onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, errMessage);
                 break;
             case "onDisplayedAd":
                 AdMixerLog.d("[AdMixer] InterstitialVideoAd displayed");

@@ -194,7 +194,7 @@ public class NativeAdView extends BaseAdView2 {
                 // impression is logged with no ad unit.
                 if (!isProcessFinished) {
                     AdMixerLog.d("Reload timeout(all tried)");
-                    onAdReceiveAdFailed(-2147483644, "Reload failed");
+                    onAdReceiveAdFailed(AdMixer.AX_ERR_TIMEOUT, "Reload failed");
                     sendImpressionLog(null);
                 }
 
@@ -340,7 +340,7 @@ public class NativeAdView extends BaseAdView2 {
                 AdMixerLog.d("[AdMixer] nativeAd error : " + errMessage + "(" + errCode + ")");
                 hasAd = false;
 
-                onAdReceiveAdFailed(-2147483640, errMessage);
+                onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, errMessage);
                 break;
             case "onClickedAd":
                 AdMixerLog.d("[AdMixer] nativeAd clicked");
@@ -392,13 +392,13 @@ public class NativeAdView extends BaseAdView2 {
         // a title, icon or main view.
         if (viewBinder == null) {
             AdMixerLog.e("NativeAdViewBinder not set.");
-            onAdLoadFailed(-2147483647, "NativeAdViewBinder not set.");
+            onAdLoadFailed(AdMixer.AX_ERR_INIT, "NativeAdViewBinder not set.");
             return false;
         }
 
         if (viewBinder.getLayoutId() == 0) {
             AdMixerLog.e("NativeAdViewBinder layout id not set.");
-            onAdLoadFailed(-2147483647, "NativeAdViewBinder layout id not set.");
+            onAdLoadFailed(AdMixer.AX_ERR_INIT, "NativeAdViewBinder layout id not set.");
             return false;
         }
 
@@ -406,7 +406,7 @@ public class NativeAdView extends BaseAdView2 {
                 && viewBinder.getIconImageId() == 0
                 && viewBinder.getMainViewId() == 0) {
             AdMixerLog.e("NativeAdViewBinder (title or iconImage or mainView) is not set. (title or iconImage or mainView) is required");
-            onAdLoadFailed(-2147483647, "NativeAdViewBinder (title or iconImage or mainView) is not set. (title or iconImage or mainView) is required");
+            onAdLoadFailed(AdMixer.AX_ERR_INIT, "NativeAdViewBinder (title or iconImage or mainView) is not set. (title or iconImage or mainView) is required");
             return false;
         }
 

@@ -69,7 +69,7 @@ public class VideoAdView extends BaseAdView2 {
                 // an impression log with no ad unit.
                 if (!this.isProcessFinished) {
                     AdMixerLog.d("Reload timeout(all tried)");
-                    onAdReceiveAdFailed(-2147483644, "Reload failed");
+                    onAdReceiveAdFailed(AdMixer.AX_ERR_TIMEOUT, "Reload failed");
                     super.sendImpressionLog(null);
                 }
 
@@ -261,7 +261,7 @@ public class VideoAdView extends BaseAdView2 {
                 String errorMessage = (String) objParam;
                 adReady = false;
                 AdMixerLog.d("[AdMixer] videoAd error : " + errorMessage + "(" + errorCode + ")");
-                onAdReceiveAdFailed(-2147483640, errorMessage);
+                onAdReceiveAdFailed(AdMixer.AX_ERR_NO_ADS, errorMessage);
                 break;
         }
     }

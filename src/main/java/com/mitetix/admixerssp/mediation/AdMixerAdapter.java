@@ -180,7 +180,7 @@ public class AdMixerAdapter extends BaseAdAdapter {
 			AdMixerLog.d("AdMixerAdapter","[Admixer] banner error : " + errorStr + "(" + errorNo + ")");
 			// The failure reaches the listener under this fixed code; the banner's own error
 			// number is only logged.
-			this.fireOnAdReceiveAdFailed(-2147483642, errorStr);
+			this.fireOnAdReceiveAdFailed(AdMixer.AX_ERR_ADAPTER, errorStr);
 		} else if (event.equals(EVT_AD_CLICKED)) {
 			AdMixerLog.d("AdMixerAdapter","[Admixer] banner clicked");			// 광고 터치시 콜백
 		}
