@@ -461,13 +461,12 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
         if (time == 0) {
             return;
         }
-        // Message 3 is handled in processHandlerMessage as the reload tick.
-        Message msg = handler.obtainMessage(3);
+        Message msg = handler.obtainMessage(MSG_TYPE_ADVIEW_RELOAD);
         handler.sendMessageDelayed(msg, time);
     }
 
     private void stopReloadTimer() {
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_TYPE_ADVIEW_RELOAD);
     }
 
     @Override
@@ -560,14 +559,14 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
 
     @Override
     protected void stopLoad() {
-        // View work must run on the main thread, so calls from other threads repost themselves as
-        // message 4.
+        // View work must run on the main thread, so calls from other threads repost themselves
+        // through the handler.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            handler.sendMessage(handler.obtainMessage(4));
+            handler.sendMessage(handler.obtainMessage(MSG_TYPE_DELAYED_STOP));
             return;
         }
 
-        handler.removeMessages(2, this);
+        handler.removeMessages(MSG_TYPE_DELAYED_LOAD, this);
 
         if (adView != null) {
             // Mediation always tears down the ad view. Without mediation it is torn down only when
@@ -654,10 +653,10 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
     @Override
     protected void processHandlerMessage(android.os.Message msg) {
         switch (msg.what) {
-            case 4:
+            case MSG_TYPE_DELAYED_STOP:
                 stopLoad();
                 break;
-            case 3:
+            case MSG_TYPE_ADVIEW_RELOAD:
                 // The reload tick fired before the cycle finished, so it counts as a failure and
                 // an impression log with no unit is sent.
                 if (!isProcessFinished) {

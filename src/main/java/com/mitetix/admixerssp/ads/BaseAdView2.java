@@ -651,9 +651,9 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
 
     protected void startLoadTimeoutTimer() {
         stopLoadTimeoutTimer();
-        // Message 1 is MSG_TYPE_LOAD_TIMEOUT. If it is not removed within 7000 ms,
-        // processHandlerMessage reports a load timeout.
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(1), DEFAULT_LOADING_TIMEOUT_INTERVAL);
+        // If the message is not removed within 7000 ms, processHandlerMessage reports a load
+        // timeout.
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_TYPE_LOAD_TIMEOUT), DEFAULT_LOADING_TIMEOUT_INTERVAL);
     }
 
     protected void stopLoad() {
@@ -679,7 +679,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
 
     protected void stopLoadTimeoutTimer() {
         // Removes only the pending timeout. A queued delayed-load message (2) stays.
-        this.handler.removeMessages(1);
+        this.handler.removeMessages(MSG_TYPE_LOAD_TIMEOUT);
     }
 
     private boolean checkInterstitialSupport() {
@@ -714,15 +714,15 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         if (!preStartLoad()) {
             return;
         }
-        // isDelayedLoad starts true, so the first start is always reposted 50 ms later as message
-        // 2. processHandlerMessage clears the flag and calls back in.
+        // isDelayedLoad starts true, so the first start is always reposted 50 ms later.
+        // processHandlerMessage clears the flag and calls back in.
         if (this.isDelayedLoad) {
             AdMixerLog.i("AdView Delayed Started");
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(2), 50);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_TYPE_DELAYED_LOAD), 50);
 
         } else if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             AdMixerLog.i("Delayed Load(Thread)");
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(2), 50);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_TYPE_DELAYED_LOAD), 50);
 
         } else if (AdIdStore.isAdBlocked(getContext())) {
             detachAndStop();

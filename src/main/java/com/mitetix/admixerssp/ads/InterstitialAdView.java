@@ -48,7 +48,7 @@ public class InterstitialAdView extends BaseAdView2 {
     protected void processHandlerMessage(Message msg) {
         switch (msg.what) {
             // interstitial load timer expired
-            case 5: {
+            case MSG_TYPE_INTERSTITIAL_TIMEOUT: {
                 AdMixerLog.d("Interstitial Timer Timeout");
 
                 long timeout = adInfo.getInterstitialTimeout();
@@ -70,7 +70,7 @@ public class InterstitialAdView extends BaseAdView2 {
             }
 
             // delayed retry
-            case 6: {
+            case MSG_TYPE_ROLLING: {
                 loadAds();
                 break;
             }
@@ -95,14 +95,14 @@ public class InterstitialAdView extends BaseAdView2 {
         // A configured timeout of zero or less falls back to Constants.loadTimeout. If that
         // fallback is also zero or less, no timer runs.
         if (timeout > 0) {
-            Message message = handler.obtainMessage(5);
+            Message message = handler.obtainMessage(MSG_TYPE_INTERSTITIAL_TIMEOUT);
             handler.sendMessageDelayed(message, timeout);
             AdMixerLog.d("Interstitial Timer Started : " + timeout);
         }
     }
 
     private void stopInterstitialTimer() {
-        handler.removeMessages(5);
+        handler.removeMessages(MSG_TYPE_INTERSTITIAL_TIMEOUT);
         AdMixerLog.d("Interstitial Timer Stopped");
     }
 
@@ -245,9 +245,8 @@ public class InterstitialAdView extends BaseAdView2 {
                 } else if ((adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot())
                     && (adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot())) {
                     retryCountInSlot++;
-                    // Message 6 reloads after 0x1b58 ms (7000 ms). The early return suppresses the
-                    // failure callback while a retry is pending.
-                    handler.sendMessageDelayed(handler.obtainMessage(6), 0x1b58);
+                    // The early return suppresses the failure callback while a retry is pending.
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_TYPE_ROLLING), DEFAULT_ROLLING_INTERVAL);
                     return;
                 }
             }
@@ -377,7 +376,7 @@ public class InterstitialAdView extends BaseAdView2 {
         }
 
         // Pending delayed retries are dropped so that a stopped view does not reload.
-        handler.removeMessages(6);
+        handler.removeMessages(MSG_TYPE_ROLLING);
 
         stopInterstitialTimer();
         timeoutReached = false;

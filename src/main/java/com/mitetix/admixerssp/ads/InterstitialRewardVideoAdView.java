@@ -54,8 +54,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
             timeout_time = Constants.loadTimeout;
 
         if (timeout_time > 0) {
-            // message 5: load timer timeout
-            Message message = handler.obtainMessage(5);
+            Message message = handler.obtainMessage(MSG_TYPE_INTERSTITIAL_TIMEOUT);
             handler.sendMessageDelayed(message, timeout_time);
             AdMixerLog.d("InterstitialVideoAd Timer Started : " + timeout_time);
         }
@@ -63,7 +62,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
 
     private void stopTimer() {
         AdMixerLog.d("InterstitialVideoAd Timer Stopped");
-        handler.removeMessages(5);
+        handler.removeMessages(MSG_TYPE_INTERSTITIAL_TIMEOUT);
     }
 
     public void closeInterstitialVideoAd() {
@@ -234,8 +233,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
                     // The counter is only incremented here, so each reload in a slot uses up one
                     // unit of the retry limit.
                     retryCountInSlot++;
-                    // message 6: reload after a delay
-                    handler.sendMessageDelayed(handler.obtainMessage(6), 7000L);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_TYPE_ROLLING), DEFAULT_ROLLING_INTERVAL);
                     return;
                 }
             }
@@ -325,7 +323,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
     protected void processHandlerMessage(Message msg) {
 
         switch (msg.what) {
-            case 5: {
+            case MSG_TYPE_INTERSTITIAL_TIMEOUT: {
                 AdMixerLog.d("InterstitialVideoAd Timer Timeout");
                 long timeout_time = adInfo.getInterstitialTimeout();
                 if (timeout_time <= 0)
@@ -341,7 +339,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
                 loadAds();
                 break;
             }
-            case 6: {
+            case MSG_TYPE_ROLLING: {
                 loadAds();
                 break;
             }
@@ -456,7 +454,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView2 {
             sendCommand(adInstance, 4, null, null);
             adInstance = null;
         }
-        handler.removeMessages(6);
+        handler.removeMessages(MSG_TYPE_ROLLING);
         stopTimer();
         timedOut = false;
         super.stopLoad();

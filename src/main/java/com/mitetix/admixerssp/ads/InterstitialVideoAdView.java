@@ -14,8 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Interstitial video ad that drives the AdMixer video core by numbered commands and falls back to
- * mediation adapters. Load timeout and retries both use the handler: message 5 is the timeout and
- * message 6 is a delayed reload.
+ * mediation adapters. Load timeout and retries both use the handler.
  */
 public class InterstitialVideoAdView extends BaseAdView2 {
 
@@ -83,7 +82,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
         AdMixerLog.d("[AdMixer] start InterstitialVideoAd");
 
         // The timer starts before the core is built, so a core that never answers still ends in
-        // message 5.
+        // a timeout.
         startTimeoutTimer();
 
         adCore = new AXAdInterstitialVideoAd();
@@ -168,9 +167,9 @@ public class InterstitialVideoAdView extends BaseAdView2 {
                 } else if ((adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot()) &&
                         (adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot())) {
                     retryCountInSlot++;
-                    // The retry reloads 7 seconds later through message 6, and the early return
+                    // The retry reloads 7 seconds later, and the early return
                     // holds back the failure callback until every retry is used up.
-                    handler.sendMessageDelayed(handler.obtainMessage(6), 7000L);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_TYPE_ROLLING), DEFAULT_ROLLING_INTERVAL);
                     return;
                 }
             }
@@ -198,7 +197,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
             } else if ((adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot()) &&
                     (adInfo.getMaxRetryCountInSlot() == -1 || retryCountInSlot < adInfo.getMaxRetryCountInSlot())) {
                 retryCountInSlot++;
-                handler.sendMessageDelayed(handler.obtainMessage(6), 7000L);
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_TYPE_ROLLING), DEFAULT_ROLLING_INTERVAL);
                 return;
             }
         }
@@ -235,7 +234,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
     @Override
     protected void processHandlerMessage(Message msg) {
         switch (msg.what) {
-            case 5:
+            case MSG_TYPE_INTERSTITIAL_TIMEOUT:
                 AdMixerLog.d("InterstitialVideoAd Timer Timeout");
                 long timeout = adInfo.getInterstitialTimeout();
                 if (timeout <= 0) timeout = Constants.loadTimeout;
@@ -245,7 +244,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
                 timedOut = true;
                 loadAds();
                 break;
-            case 6:
+            case MSG_TYPE_ROLLING:
                 loadAds();
                 break;
             default:
@@ -265,7 +264,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
         }
 
         // Pending retry reloads are dropped, so a stopped view does not start loading again.
-        handler.removeMessages(6);
+        handler.removeMessages(MSG_TYPE_ROLLING);
         stopTimeoutTimer();
         timedOut = false;
         super.stopLoad();
@@ -436,7 +435,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
         // Always true after the fallback unless Constants.loadTimeout is zero or less, and in that
         // case no timeout is set.
         if (timeout > 0) {
-            Message msg = handler.obtainMessage(5);
+            Message msg = handler.obtainMessage(MSG_TYPE_INTERSTITIAL_TIMEOUT);
             handler.sendMessageDelayed(msg, timeout);
 
             AdMixerLog.d("InterstitialVideoAd Timer Started : " + timeout);
@@ -444,7 +443,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
     }
 
     private void stopTimeoutTimer() {
-        handler.removeMessages(5);
+        handler.removeMessages(MSG_TYPE_INTERSTITIAL_TIMEOUT);
         AdMixerLog.d("InterstitialVideoAd Timer Stopped");
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Native ad view that renders through the AdMixer native core or mediation adapters, and reloads
- * on handler message 3.
+ * through its handler.
  */
 public class NativeAdView extends BaseAdView2 {
 
@@ -189,7 +189,7 @@ public class NativeAdView extends BaseAdView2 {
     @Override
     protected void processHandlerMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case MSG_TYPE_ADVIEW_RELOAD:
                 // If the reload fires before processing finishes, it counts as a failure, and the
                 // impression is logged with no ad unit.
                 if (!isProcessFinished) {
@@ -220,14 +220,14 @@ public class NativeAdView extends BaseAdView2 {
 
     @Override
     protected void stopLoad() {
-        // Calls off the main thread are sent to the handler as message 4, since view removal must
+        // Calls off the main thread are sent to the handler, since view removal must
         // happen on the UI thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            handler.sendMessage(handler.obtainMessage(4));
+            handler.sendMessage(handler.obtainMessage(MSG_TYPE_DELAYED_STOP));
             return;
         }
 
-        handler.removeMessages(2, this);
+        handler.removeMessages(MSG_TYPE_DELAYED_LOAD, this);
 
         if (nativeView != null) {
             // The core view is torn down only with mediation or retry on. Otherwise it stays
@@ -310,7 +310,7 @@ public class NativeAdView extends BaseAdView2 {
     }
 
     private void stopReloadTimer() {
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_TYPE_ADVIEW_RELOAD);
     }
 
     private void startReloadTimer(long delay) {
@@ -319,7 +319,7 @@ public class NativeAdView extends BaseAdView2 {
         // A delay of zero cancels the timer without starting a new one.
         if (delay == 0) return;
 
-        Message msg = handler.obtainMessage(3);
+        Message msg = handler.obtainMessage(MSG_TYPE_ADVIEW_RELOAD);
         handler.sendMessageDelayed(msg, delay);
     }
 

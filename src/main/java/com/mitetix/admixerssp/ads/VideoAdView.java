@@ -44,12 +44,12 @@ public class VideoAdView extends BaseAdView2 {
             return;
         }
 
-        Message message = handler.obtainMessage(3);
+        Message message = handler.obtainMessage(MSG_TYPE_ADVIEW_RELOAD);
         handler.sendMessageDelayed(message, delay);
     }
 
     private void stopReloadTimer() {
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_TYPE_ADVIEW_RELOAD);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VideoAdView extends BaseAdView2 {
     @Override
     protected void processHandlerMessage(Message message) {
         switch (message.what) {
-            case 3: // reload timer
+            case MSG_TYPE_ADVIEW_RELOAD:
                 // A reload firing before the process finished counts as a failure and still sends
                 // an impression log with no ad unit.
                 if (!this.isProcessFinished) {
