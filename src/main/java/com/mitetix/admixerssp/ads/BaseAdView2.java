@@ -103,8 +103,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         }
         View view = adapter.getView();
         if (view != null) {
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             if (viewGroup != null) {
                 viewGroup.removeView(view);
             }
@@ -571,7 +570,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                         loop++;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Duplicates are dropped and first-seen order is kept. For example,
                         // failures AdMixer, AdManager, AdMixer give "1,2,1", which becomes "1,2".
                         // The LinkedHashSet branch keeps the same order.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -250,9 +251,9 @@ public class AdViewModule extends BaseAdLayout {
         if (this.bHouseAd) {
             this.removeAllViews();
             RelativeLayout layout = new RelativeLayout(this.getContext());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(layoutParams);
-            layout.setGravity(17);
+            layout.setGravity(Gravity.CENTER);
             AdEntry adInfo = this.mAdinfo;
             // Sizes are in dp and converted with the display density; for example width "320" at
             // density 2.0 becomes 640 px. A non-numeric width or height throws
@@ -294,8 +295,8 @@ public class AdViewModule extends BaseAdLayout {
 
     private void loadHouseAdInUnity() {
         if (this.bHouseAd && this.getResources() != null) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.mHouseAd.setLayoutParams(params);
             this.mHouseAd.setAdjustViewBounds(true);
             // The Unity house image is always scaled to a fixed 320x50 dp, regardless of the entry
@@ -343,7 +344,7 @@ public class AdViewModule extends BaseAdLayout {
 
         RelativeLayout.LayoutParams params;
         if (isFullBanner()) {
-            params = new RelativeLayout.LayoutParams(-1, -2);
+            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             int width = Integer.parseInt(entry.getWidth());
             // A width of 0 falls back to 320 dp; height has no such fallback, so a height of 0
@@ -356,7 +357,7 @@ public class AdViewModule extends BaseAdLayout {
             params = new RelativeLayout.LayoutParams(scaledWidth, scaledHeight);
         }
 
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(params);
         layout.addView(loadView);
         this.mLoadView = loadView;

@@ -401,7 +401,7 @@ public class AXAdInterstitial implements AdEventListener, DialogInterface.OnDism
 
         // render 된 백그라운드에 어둡게 하른 하기 위해
         innerWrapper.setBackgroundColor(Color.argb(204, 0, 0, 0));
-        LinearLayout.LayoutParams innerWrapperParam = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams innerWrapperParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         innerWrapperParam.weight = 1F;
         innerWrapperParam.setMargins(0,0,0,0);
         wrapper.addView(innerWrapper, innerWrapperParam);
@@ -442,7 +442,7 @@ public class AXAdInterstitial implements AdEventListener, DialogInterface.OnDism
 
         // With width 0 and weight 1, the buttons share the row equally; the same params are reused
         // for the right button.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         btnParams.weight = 1;
         btnParams.setMargins(0,0,0,0);
         buttonLayout.addView(leftButton, btnParams);

@@ -7,8 +7,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.mitetix.admixerssp.common.AdMixerLog;
@@ -51,10 +54,10 @@ public class InterstitialVideoAdActivity extends Activity {
     }
 
     private void setFullScreen() {
-        if (Build.VERSION.SDK_INT < 30) {
-            // 4 is the legacy flag that hides the status bar; below API 30 the insets controller
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            // The legacy flag hides the status bar; below API 30 the insets controller
             // is not available.
-            this.getWindow().getDecorView().setSystemUiVisibility(4);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             ActionBar actionBar = this.getActionBar();
             if (actionBar != null) {
                 actionBar.hide();
@@ -117,16 +120,15 @@ public class InterstitialVideoAdActivity extends Activity {
         // Created before the try so the catch block can still send the error tracker through it.
         videoView = new AXAdVideoView(this);
         try {
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 this.setShowWhenLocked(true);
             } else {
-                // 524288 is the window flag for showing over the lock screen, used where
-                // setShowWhenLocked is not available.
-                this.getWindow().addFlags(524288);
+                // The window flag is used where setShowWhenLocked is not available.
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             }
-            // Feature 1 removes the title bar. It must be requested before setContentView in
-            // initContainer, or the window throws.
-            this.requestWindowFeature(1);
+            // The feature must be requested before setContentView in initContainer, or the window
+            // throws.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
             this.asset = (VideoAdAsset) this.getIntent().getSerializableExtra("VideoAdAsset");
             this.adInfo = (AdConfig2) this.getIntent().getSerializableExtra("AxAdInfo");
@@ -165,9 +167,9 @@ public class InterstitialVideoAdActivity extends Activity {
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        // 4 is the Back key; the video view gets the press first. The event then goes to
+        // The video view gets the Back press first. The event then goes to
         // onKeyDown, not onKeyUp, so the normal Back handling still runs.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             videoView.onBackPress();
         }
         return super.onKeyDown(keyCode, event);

@@ -73,7 +73,7 @@ public class AdViewAdopEx{
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             uri = request.getUrl();
                         }
                         // Open web links in an external viewer

@@ -97,10 +97,9 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                                     // 3, so the first three characters are dropped.
                                     String unParseUrl = url.substring(url.indexOf("url=") + 4);
                                     byte[] data = unParseUrl.getBytes();
-                                    // Flag 0 is Base64.DEFAULT, which wraps the output and ends it
-                                    // with a newline; the result goes into the report page query
-                                    // string.
-                                    String product_url = Base64.encodeToString(data, 0);
+                                    // Base64.DEFAULT wraps the output and ends it with a newline; the
+                                    // result goes into the report page query string.
+                                    String product_url = Base64.encodeToString(data, Base64.DEFAULT);
                                     coupangEntry.setProduct_url(product_url);
 
                                     if (mCustomView != null) {

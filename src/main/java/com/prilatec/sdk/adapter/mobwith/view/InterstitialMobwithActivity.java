@@ -238,7 +238,7 @@ public class InterstitialMobwithActivity extends Activity {
 
 	private void hideSystemBar() {
 		try {
-			if (Build.VERSION.SDK_INT >= 35) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				WindowInsetsController controller = getWindow().getInsetsController();
 				if(controller != null) {
 					controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
