@@ -1,5 +1,7 @@
 package com.prilatec.sdk;
 
+import com.prilatec.sdk.defined.ADS;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -458,7 +460,7 @@ public class AdEntry {
             for(int i = s; i < (e + 1); i++) {
                 AdEntry entry = adEntryList.get(i);
                 // priority bidding
-                if (entry.getAdtype().equals("e2678be7-2fbf-11ec-8e02-021baddf8c08")) {
+                if (entry.getAdtype().equals(ADS.AD_GOOGLE_ADMOB_OB)) {
                     if (mediationIdx != -1) {
                         sullList.add(adEntryList.get(mediationIdx));
                     }

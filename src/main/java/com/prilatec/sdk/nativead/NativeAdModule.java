@@ -550,12 +550,12 @@ public class NativeAdModule extends FrameLayout {
      * True only for the six network ids listed.
      */
     public boolean isDelayedLoadAdNetwork() {
-        return (mAdinfo.getAdtype().equals("ce56da00-1a18-11e9-9ed2-02c31b446301") ||
-                mAdinfo.getAdtype().equals("e2678be7-2fbf-11ec-8e02-021baddf8c08") ||
-                mAdinfo.getAdtype().equals("41350b05-4415-44b2-8e17-b5fe52d1bd6e") ||
-                mAdinfo.getAdtype().equals("5e0ce4ec-57ec-4dbd-9703-dc330d027c40") ||
-                mAdinfo.getAdtype().equals("56ad4c2b-c956-11ed-b4f4-026864a21938") ||
-                mAdinfo.getAdtype().equals("640ab9f2-d8b8-11eb-8e02-021baddf8c08")
+        return (mAdinfo.getAdtype().equals(ADS.AD_GOOGLE_ADMOB) ||
+                mAdinfo.getAdtype().equals(ADS.AD_GOOGLE_ADMOB_OB) ||
+                mAdinfo.getAdtype().equals(ADS.AD_GOOGLE_ADMANAGER) ||
+                mAdinfo.getAdtype().equals(ADS.AD_ADFIT) ||
+                mAdinfo.getAdtype().equals(ADS.AD_TEADS) ||
+                mAdinfo.getAdtype().equals(ADS.AD_PANGLE)
         );
     }
 

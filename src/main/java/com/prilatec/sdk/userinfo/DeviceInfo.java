@@ -83,7 +83,7 @@ public class DeviceInfo {
                   // These three network ids never send an adcode, so "param" stays empty for them.
                   // For the others, a non-empty pubid is appended, e.g. "abc" and "p1" become
                   // "abc/p1".
-                  if(!"2d4833cf-330b-11e8-bbc3-02c31b446301".equals(item.getAdtype()) && !"ee5efa3b-6dd9-11ec-8e02-021baddf8c08".equals(item.getAdtype()) && !"509daf26-4cbd-11f0-b6ba-021407ef2d0b".equals(item.getAdtype())) {
+                  if(!ADS.AD_ADOP.equals(item.getAdtype()) && !ADS.AD_ADOP_REWARD_NEW.equals(item.getAdtype()) && !ADS.AD_REVIVE.equals(item.getAdtype())) {
                         adcode = item.getAdcode();
                         // getPubid() must not be null; a null would throw here and cut the payload
                         // short.

@@ -338,7 +338,7 @@ public class FlutterBannerRefined extends BaseAdView {
             // Height is derived from the width with a fixed ratio. Example: a 1080 px width with a
             // requested height of 50 gives 1080/6.4 = 169 px. A requested height of 100 gives
             // 1080/3.2 = 338 px. A requested height above 100 gives 1080/1.2 = 900 px.
-            if (ADS.getNetworkName("c7923801-a94e-11ea-8e02-021baddf8c08").equals(adInfo.getAdNetworkName())) {
+            if (ADS.getNetworkName(ADS.AD_ADPIE).equals(adInfo.getAdNetworkName())) {
 
                 int reqHeight = adInfo.getBannerAdSize().getHeight();
                 if (reqHeight > 100) {
@@ -348,7 +348,7 @@ public class FlutterBannerRefined extends BaseAdView {
                 } else {
                     realHeight = Math.round(realWidth / (640f / 100)); // 50
                 }
-            } else if (ADS.getNetworkName("5e0ce4ec-57ec-4dbd-9703-dc330d027c40").equals(adInfo.getAdNetworkName())) {
+            } else if (ADS.getNetworkName(ADS.AD_ADFIT).equals(adInfo.getAdNetworkName())) {
 
                 int reqHeight = adInfo.getBannerAdSize().getHeight();
                 // For tall requests the width is exactly the requested dp times the density.
