@@ -118,13 +118,13 @@ public class FlutterCommon {
                             break;
                         }
                         case "initializeSdk" : {
-                            String appDomain = (String) call.argument("appDomain");
+                            String appDomain = call.argument("appDomain");
                             initializeSdk(appDomain);
                             result.success(null);
                             break;
                         }
                         case "initializeSdkWithCallback" : {
-                            String appDomain = (String) call.argument("appDomain");
+                            String appDomain = call.argument("appDomain");
                             initializeSdkWithListener(appDomain);
                             result.success(null);
                             break;

@@ -161,7 +161,7 @@ public class FlutterInterstitial extends BaseInterstitial {
                             case "makeInterstitial":
                                 // A missing "zoneId" argument gives null, which is passed on
                                 // unchecked.
-                                String zoneid = (String) call.argument("zoneId");
+                                String zoneid = call.argument("zoneId");
                                 makeInterstitial(zoneid);
                                 // Replies at once. Load and show outcomes reach Dart later through
                                 // invokeMethod.

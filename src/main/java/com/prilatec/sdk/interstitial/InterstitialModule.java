@@ -256,7 +256,7 @@ public class InterstitialModule extends BaseAdLayout{
 			Reflection<InterstitialBidmad> reflection = new Reflection<>();
 			// The adapter class is resolved by name for this ad type, and its constructor must
 			// take exactly these three parameter types.
-			AdNetworkAdapter =(InterstitialBidmad)reflection.createInstance(Reflection.getConstructor(interstitialPackage, InterstitialModule.class, AdEntry.class, ARPMEntry.class), this, mAdinfo, labelInfo);
+			AdNetworkAdapter = reflection.createInstance(Reflection.getConstructor(interstitialPackage, InterstitialModule.class, AdEntry.class, ARPMEntry.class), this, mAdinfo, labelInfo);
 
 			if(AdNetworkAdapter == null){
 				throw new Exception(interstitialPackage + " is not supported!!");

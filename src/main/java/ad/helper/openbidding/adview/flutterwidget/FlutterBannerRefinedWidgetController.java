@@ -186,8 +186,8 @@ public class FlutterBannerRefinedWidgetController {
                     String key;
                     switch (call.method) {
                         case "makeAdView": {
-                            key = (String) call.argument("key");
-                            String zoneId = (String) call.argument("zoneId");
+                            key = call.argument("key");
+                            String zoneId = call.argument("zoneId");
 
                             FlutterBannerRefined mAdView = new FlutterBannerRefined(mActivity);
                             mAdView.makeAdView(zoneId);
@@ -201,7 +201,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "onceLoad": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 // It must be set before onceLoad so that a later widget dispose
@@ -212,7 +212,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "load": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 mAdView.load();
@@ -220,7 +220,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "removeBanner": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 mAdView.removeBanner();
@@ -228,7 +228,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "release": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 mAdView.release();
@@ -239,7 +239,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "showBanner": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 mAdView.showBannerView();
@@ -247,7 +247,7 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "hideBanner": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 mAdView.hideBannerView();
@@ -255,20 +255,20 @@ public class FlutterBannerRefinedWidgetController {
                             result.success(null);
                         } break;
                         case "setInterval": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
                                 // A missing "sec" gives null, which is then passed to setInterval.
-                                final Integer second = (Integer) call.argument("sec");
+                                final Integer second = call.argument("sec");
                                 mAdView.setInterval(second);
                             }
                             result.success(null);
                         }break;
                         case "checkVisibleRatio": {
-                            key = (String) call.argument("key");
+                            key = call.argument("key");
                             FlutterBannerRefined mAdView = adViewMap.get(key);
                             if ( mAdView != null ) {
-                                final Double visibleRatio = (Double)call.argument("visibleRatio");
+                                final Double visibleRatio = call.argument("visibleRatio");
                                 // A missing "visibleRatio" throws when it is unboxed on the UI
                                 // thread.
                                 mAdView.checkVisibleRatio(visibleRatio);

@@ -208,7 +208,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
             // and non-empty; it is a 15dp square pinned to the top right.
             if (adAsset.getPrivacy() != null &&
                     adAsset.getPrivacy().containsKey("imageurl") && adAsset.getPrivacy().containsKey("clickurl")) {
-                if (!TextUtils.isEmpty((CharSequence) adAsset.getPrivacy().get("imageurl")) && !TextUtils.isEmpty((CharSequence) adAsset.getPrivacy().get("clickurl"))) {
+                if (!TextUtils.isEmpty(adAsset.getPrivacy().get("imageurl")) && !TextUtils.isEmpty(adAsset.getPrivacy().get("clickurl"))) {
                     RelativeLayout.LayoutParams layoutParams =
                             new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this.context, 15), DensityUtils.dpToPx(this.context, 15));
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -216,8 +216,8 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
 
                     privacyIconView.setLayoutParams(layoutParams);
                     rootView.addView(privacyIconView);
-                    privacyIconView.setOnClickListener(v -> UrlOpener.openUrl(context, Objects.requireNonNull((String) adAsset.getPrivacy().get("clickurl"))));
-                    imageUrlViews.put((String) adAsset.getPrivacy().get("imageurl"), privacyIconView);
+                    privacyIconView.setOnClickListener(v -> UrlOpener.openUrl(context, Objects.requireNonNull(adAsset.getPrivacy().get("clickurl"))));
+                    imageUrlViews.put(adAsset.getPrivacy().get("imageurl"), privacyIconView);
                 }
             }
 
@@ -317,7 +317,7 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
                 } else {
                     for (String key : this.adAsset.getEventTrackers().keySet()) {
                         CommandTask c = new CommandTask(context, this);
-                        c.setUrl((String) this.adAsset.getEventTrackers().get(key));
+                        c.setUrl(this.adAsset.getEventTrackers().get(key));
                         c.setThreadPriority(5);
                         c.execute();
                     }
@@ -354,13 +354,13 @@ public class AXAdNativeView extends RelativeLayout implements AdEventListener, V
             // Every link entry is opened, and only the result of the last one decides whether
             // onClickedAd is sent; click trackers fire either way.
             for (String key : this.adAsset.getLink().keySet()) {
-                clicked = UrlOpener.openUrl(this.context, Objects.requireNonNull((String) this.adAsset.getLink().get(key)));
+                clicked = UrlOpener.openUrl(this.context, Objects.requireNonNull(this.adAsset.getLink().get(key)));
             }
         }
         if (this.adAsset.getClickTrackers() != null) {
             for (String key : this.adAsset.getClickTrackers().keySet()) {
                 CommandTask c = new CommandTask(context, this);
-                c.setUrl((String) this.adAsset.getClickTrackers().get(key));
+                c.setUrl(this.adAsset.getClickTrackers().get(key));
                 c.setThreadPriority(5);
                 c.execute();
             }

@@ -159,7 +159,7 @@ class BannerLoader extends AdEventSource {
             // Each WebView is blanked and detached from its client, so late callbacks cannot reach
             // a removed page.
             while (this.pages.size() > 0) {
-                PageSlot page = (PageSlot) this.pages.get(0);
+                PageSlot page = this.pages.get(0);
                 this.pages.remove(0);
                 page.webView.loadUrl("about:blank");
                 page.webView.stopLoading();
@@ -209,7 +209,7 @@ class BannerLoader extends AdEventSource {
      * are returned as they are.
      */
     public WebView getPageView(int index, boolean loadLater) {
-        PageSlot page = (PageSlot) this.pages.get(index);
+        PageSlot page = this.pages.get(index);
         if (loadLater && page.state == BannerLoader.PageState.Init) {
 
             try {
@@ -325,7 +325,7 @@ class BannerLoader extends AdEventSource {
 
     private PageSlot findPage(WebView webView) {
         for (int i = 0; i < this.pages.size(); ++i) {
-            PageSlot page = (PageSlot) this.pages.get(i);
+            PageSlot page = this.pages.get(i);
             if (page.webView == webView) {
                 return page;
             }
@@ -342,7 +342,7 @@ class BannerLoader extends AdEventSource {
         int sz = this.pages.size();
 
         for (int i = 0; i < sz; ++i) {
-            PageSlot page = (PageSlot) this.pages.get(i);
+            PageSlot page = this.pages.get(i);
             if (page.state == BannerLoader.PageState.Loading) {
                 return;
             }

@@ -127,7 +127,7 @@ public class FlutterGoogleGDPRConsent {
                             result.success(null);
                             break;
                         case "setDebug":
-                            String testDeviceId = (String) call.argument("testDeviceId");
+                            String testDeviceId = call.argument("testDeviceId");
                             // Unboxing throws if "isTestEurope" is absent or null, so Flutter must
                             // always send it.
                             boolean isTestEurope = (boolean) call.argument("isTestEurope");

@@ -78,8 +78,8 @@ public class RewardAdopActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             setContentView(R.layout.adop_reward_portrait);
-            videoView = (VideoView) findViewById(R.id.adopRewardView);
-            adopExitBtn = (ImageView) findViewById(R.id.adopExitBtn);
+            videoView = findViewById(R.id.adopRewardView);
+            adopExitBtn = findViewById(R.id.adopExitBtn);
 
             int orientation = getResources().getConfiguration().orientation;
             if(Configuration.ORIENTATION_LANDSCAPE == orientation){
@@ -197,7 +197,7 @@ public class RewardAdopActivity extends Activity {
                 }
             });
 
-            secondTxtView = (TextView) findViewById(R.id.adopSecondsTxtView);
+            secondTxtView = findViewById(R.id.adopSecondsTxtView);
         }catch (Exception e){
             FNCLog.write("143e7311-4538-11e9-9e1d-02c31b446301", "RewardAdopActivity Exception : " + e.toString());
             // Here the activity finishes before the listener is told; a missing listener would
