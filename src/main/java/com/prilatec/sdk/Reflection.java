@@ -12,8 +12,7 @@ public class Reflection<T> {
 
         try {
             final Class<?> classObject = Class.forName(className);
-            Constructor<?> c = classObject.getConstructor(types);
-            return c;
+            return classObject.getConstructor(types);
 
         } catch (final Exception e) {
             LogUtil.write_Log("Reflection", "[" + className + "] package Exception : " + e.getMessage());
@@ -29,9 +28,7 @@ public class Reflection<T> {
      */
     public T createInstance(Constructor<?> constructor, Object... args) {
         try {
-            T instanceClass = (T) constructor.newInstance(args);
-
-            return instanceClass;
+            return (T) constructor.newInstance(args);
         } catch (Exception e) {
             LogUtil.write_Log("Reflection", "[" + constructor.getClass().getName() + "] instance Exception : " + e.getMessage());
         }  catch (NoClassDefFoundError error) {

@@ -214,7 +214,6 @@ public class AdViewModule extends BaseAdLayout {
         // Only meaningful for Flutter hosts, where mActivity must be a LifecycleOwner or the cast
         // fails.
         if (isFlutter && ((LifecycleOwner) mActivity).getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
-            Lifecycle.State state = Lifecycle.State.STARTED;
             isResumed = false;
         }
         return isResumed;

@@ -62,8 +62,7 @@ public class AppOpenModule {
         // While an ad is showing the activity is kept, so a lifecycle change cannot swap it
         // mid-show.
         try {
-            boolean isShowingAd = this.isShowingAd;
-            if (!isShowingAd) {
+            if (!this.isShowingAd) {
                 mActivity = activity;
                 mContext = activity;
             }

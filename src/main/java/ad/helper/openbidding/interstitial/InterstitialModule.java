@@ -205,7 +205,7 @@ public class InterstitialModule extends BaseAdLayout {
         nSuccesCode = "-1";
         // Asynchronous. complete passes the entries to a new SDK interstitial, and fail reports
         // error 113 with the server message and returns to IDLE.
-        DataParsingTask DataParsingTask = new DataParsingTask(ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), mAdinfo, context, new DataParsingTask.DataParsingTaskCallback() {
+        new DataParsingTask(ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), mAdinfo, context, new DataParsingTask.DataParsingTaskCallback() {
             @Override
             public void complete(List<AdEntry> AdInfo) {
                 callBidmadAd(InterstitialModule.this, AdInfo);
@@ -219,8 +219,7 @@ public class InterstitialModule extends BaseAdLayout {
                     InterstitialListener.onLoadFailAd(bmAdError);
                 }
             }
-        });
-        DataParsingTask.start();
+        }).start();
     }
 
     public Activity getCurrentActivity() {

@@ -244,8 +244,7 @@ public class RewardModule extends BaseAdLayout {
 
         DataParsingTask dp = new DataParsingTask(ADS.ADTYPE.TYPE_REWARD.getName(), mAdinfo, context, new DataParsingTask.DataParsingTaskCallback() {
             @Override public void complete(List<AdEntry> data) {
-                RewardModule baseOBReward = RewardModule.this;
-                callBidmadAd(baseOBReward, data);
+                callBidmadAd(RewardModule.this, data);
             }
             @Override public void fail(String msg) {
                 // The server message travels inside the error passed to onLoadFailAd.

@@ -109,8 +109,7 @@ public class InterstitialVideoAdView extends BaseAdView2 {
 
     @Override
     protected JSONObject getData() {
-        JSONObject jsonObject = (JSONObject) sendCommand(adCore, 6, null, null);
-        return jsonObject;
+        return (JSONObject) sendCommand(adCore, 6, null, null);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class NativeAdView extends BaseAdView2 {
 
     @Override
     protected JSONObject getData() {
-        JSONObject jsonObject = (JSONObject) super.sendCommand(nativeView, 6, null, null);
-        return jsonObject;
+        return (JSONObject) super.sendCommand(nativeView, 6, null, null);
     }
 
     @Override

@@ -332,8 +332,7 @@ public class AdMixer implements Command.OnCommandCompletedListener {
     public int getSdkBg() {
         try {
             if (context != null) {
-                int value = PreferenceUtils.getIntValue(context.getApplicationContext(), "bg_req_yn", 0);
-                return value;
+                return PreferenceUtils.getIntValue(context.getApplicationContext(), "bg_req_yn", 0);
             }
         } catch (Exception e) {
             AdMixerLog.d(e.getMessage());

@@ -514,8 +514,7 @@ public class AdViewModule extends BaseAdLayout {
         try {
             String adNetworkPath = AdapterUtil.getAdNetworkPath(ReflectionFactor.AdTypeName.BANNER.VALUE, adType);
             Constructor constructor = Reflection.getConstructor(adNetworkPath, AdViewModule.class, AdEntry.class, ARPMEntry.class);
-            AdViewBidmad bidmad = (AdViewBidmad) (new Reflection()).createInstance(constructor, this, entry, this.labelInfo);
-            this.AdNetworkAdapter = bidmad;
+            this.AdNetworkAdapter = (AdViewBidmad) (new Reflection()).createInstance(constructor, this, entry, this.labelInfo);
             // The exception thrown here is caught below and routed to loadFailed, which advances
             // the waterfall.
             if (this.AdNetworkAdapter == null) {

@@ -117,8 +117,7 @@ public class InterstitialModule extends BaseAdLayout{
 	 * Returns whether an ad is loaded.
 	 */
 	public boolean isLoaded(){
-		String LoadedValue = ADS.LOADSTATUS.LOADED.getName();
-		if(loadStatus.equals(LoadedValue)){
+		if(loadStatus.equals(ADS.LOADSTATUS.LOADED.getName())){
 			return true;
 		}
 		return false;

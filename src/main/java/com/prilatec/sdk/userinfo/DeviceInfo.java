@@ -210,8 +210,7 @@ public class DeviceInfo {
        */
       private NetworkInfo getNetworkInfo() {
             ConnectivityManager conman = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = conman.getActiveNetworkInfo();
-            return netInfo;
+            return conman.getActiveNetworkInfo();
       }
 
       /**

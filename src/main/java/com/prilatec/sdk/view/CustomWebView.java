@@ -83,8 +83,7 @@ public class CustomWebView extends WebView {
 
 		@Override
 		public boolean shouldOverrideKeyEvent (WebView view, KeyEvent event){
-			boolean result = super.shouldOverrideKeyEvent(view, event);
-			return result;
+			return super.shouldOverrideKeyEvent(view, event);
 		}
 
 		@Override

@@ -338,7 +338,6 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
      */
     public Size getNativeAdViewSize(Size banner) {
         double width = 0, height = 0;
-        Size bannerSize;
         Size defaultSize = new Size(0, 0);
 
         // Check if the native ad has been initialized before proceeding.
@@ -384,8 +383,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
             width = Math.round(measuredWidth / multipleDensity);
             height = Math.round(measuredHeight / multipleDensity);
 
-            bannerSize = new Size((int) width, (int) height);
-            return bannerSize;
+            return new Size((int) width, (int) height);
         }
 
         return defaultSize;

@@ -48,16 +48,12 @@ public class VisibilityChecker {
     }
 
     private double getPercentage(View target, Rect rect) {
-        double globalPercentage = 0.0;
-
         int width = target.getWidth();
         int height = target.getHeight();
 
         double dv = width * height;
         double dav = rect.width() * rect.height();
-        globalPercentage = (dav / dv) * 100;
-
-        return globalPercentage;
+        return (dav / dv) * 100;
     }
 
     public void stop() {
