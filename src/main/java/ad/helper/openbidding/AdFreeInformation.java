@@ -35,7 +35,7 @@ public class AdFreeInformation {
     }
 
     public interface AdFreeEventListener {
-        void onAdStatus(boolean b);
+        void onAdStatus(boolean isAdFree);
     }
 
     /**
@@ -58,12 +58,12 @@ public class AdFreeInformation {
         if (_listener != null) {
             AdFrequency.getInstance(mContext).setChangeListener(new AdFrequencyEventListener() {
                 @Override
-                public void onChanged(boolean b) {
+                public void onChanged(boolean isAdBlock) {
                     // Reads the field at callback time, so a listener replaced later receives
                     // events through this same registration.
                     AdFreeEventListener listener = mListener;
                     if (listener != null) {
-                        listener.onAdStatus(b);
+                        listener.onAdStatus(isAdBlock);
                     }
                 }
             });
@@ -79,8 +79,8 @@ public class AdFreeInformation {
         if(mListener == null) {
             mListener = new AdFreeEventListener() {
                 @Override
-                public void onAdStatus(boolean isAdShowable) {
-                    UnityPlayer.UnitySendMessage("BidmadManager", "OnAdFree", String.valueOf(isAdShowable));
+                public void onAdStatus(boolean isAdFree) {
+                    UnityPlayer.UnitySendMessage("BidmadManager", "OnAdFree", String.valueOf(isAdFree));
                 }
             };
         }
@@ -94,12 +94,12 @@ public class AdFreeInformation {
     private void setOnAdFreeCbListener() {
         setOnAdFreeListener(new AdFreeEventListener() {
             @Override
-            public void onAdStatus(boolean isAdShowable) {
-                onAdFreeCb(String.valueOf(isAdShowable));
+            public void onAdStatus(boolean isAdFree) {
+                onAdFreeCb(String.valueOf(isAdFree));
             }
         });
     }
 
-    private native void onAdFreeCb(String isAdShowable);
+    private native void onAdFreeCb(String isAdFree);
 
 }

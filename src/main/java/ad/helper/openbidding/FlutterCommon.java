@@ -187,13 +187,13 @@ public class FlutterCommon {
         AdFreeInformation adFreeInformation = AdFreeInformation.getInstance(mActivity.getApplicationContext());
         adFreeInformation.setOnAdFreeListener(new AdFreeInformation.AdFreeEventListener() {
             @Override
-            public void onAdStatus(boolean b) {
+            public void onAdStatus(boolean isAdFree) {
                 // Channel calls are sent from the UI thread, so status changes may arrive on
                 // another thread.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mChannel.invokeMethod("onAdStatus", b);
+                        mChannel.invokeMethod("onAdStatus", isAdFree);
                     }
                 });
             }

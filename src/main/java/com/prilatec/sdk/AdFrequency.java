@@ -274,9 +274,9 @@ public class AdFrequency {
     /**
      * Callback when advertising is prevented and allowed
      */
-    private void changeAdBlock(boolean change) {
+    private void changeAdBlock(boolean isAdBlock) {
         if (mListener != null) {
-            mListener.onChanged(change);
+            mListener.onChanged(isAdBlock);
         }
     }
 }
