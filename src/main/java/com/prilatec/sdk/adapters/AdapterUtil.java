@@ -22,17 +22,17 @@ public class AdapterUtil {
     private static String AdaptersVersion;
 
     /**
-     * Builds NETWORK_ADAPTER + "." + packages + "." + str + name + "Adapter"; throws
-     * NullPointerException when str2 has no adaptedMap entry.
+     * Builds NETWORK_ADAPTER + "." + packages + "." + adTypeName + name + "Adapter"; throws
+     * NullPointerException when networkId has no adaptedMap entry.
      */
-    public static String getAdNetworkPath(String str, String str2) {
-        AdapterEntry adapterEntry = Adapter.adaptedMap.get(str2);
+    public static String getAdNetworkPath(String adTypeName, String networkId) {
+        AdapterEntry adapterEntry = Adapter.adaptedMap.get(networkId);
         StringBuilder sb = new StringBuilder();
         sb.append(ReflectionFactor.PackageName.NETWORK_ADAPTER.VALUE);
         sb.append(".");
         sb.append(adapterEntry.getPackages());
         sb.append(".");
-        sb.append(str);
+        sb.append(adTypeName);
         sb.append(adapterEntry.getName());
         sb.append(ADAPTER_END_NAME);
         return sb.toString();
@@ -49,23 +49,23 @@ public class AdapterUtil {
         allOf.remove(ClassNameNetwork.APPLOVINMAX);
         allOf.remove(ClassNameNetwork.ADOP);
         return Observable.fromIterable(allOf)
-                .flatMap((Function<ClassNameNetwork, ObservableSource<Adapter>>) mIterator -> {
+                .flatMap((Function<ClassNameNetwork, ObservableSource<Adapter>>) network -> {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(ReflectionFactor.PackageName.NETWORK_ADAPTER.VALUE);
                     stringBuffer.append(".");
                     // Package segment is the enum constant name in lower case, using Locale.ROOT
                     // so device locale cannot change it.
-                    stringBuffer.append(mIterator.name().toLowerCase(Locale.ROOT));
+                    stringBuffer.append(network.name().toLowerCase(Locale.ROOT));
                     stringBuffer.append(".");
-                    stringBuffer.append(mIterator.VALUE);
+                    stringBuffer.append(network.VALUE);
                     stringBuffer.append(ADAPTER_END_NAME);
                     // Deferred so each class lookup runs at subscription time on the io scheduler
                     // rather than during assembly.
                     return Observable.defer(() -> {
-                        Constructor Constructor = Reflection.getConstructor(stringBuffer.toString(), Context.class);
-                        if (Constructor != null) {
+                        Constructor constructor = Reflection.getConstructor(stringBuffer.toString(), Context.class);
+                        if (constructor != null) {
                             try {
-                                return Observable.just((Adapter) new Reflection().createInstance(Constructor, mContext));
+                                return Observable.just((Adapter) new Reflection().createInstance(constructor, mContext));
                             } catch (Exception e) {
                                 return Observable.error(e);
                             }
@@ -95,7 +95,7 @@ public class AdapterUtil {
             return Reflection.getConstructor(stringBuffer.toString(), Context.class);
         }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(Constructor -> ((Adapter) new Reflection().createInstance(Constructor, mContext)).reset(), throwable -> LogUtil.write_Log(AdapterUtil.class.getName(), "Adapter Reset Failed : " + throwable.getMessage()));
+                .subscribe(constructor -> ((Adapter) new Reflection().createInstance(constructor, mContext)).reset(), throwable -> LogUtil.write_Log(AdapterUtil.class.getName(), "Adapter Reset Failed : " + throwable.getMessage()));
     }
 
     public static void setVersions(String mAdaptersVersion) {
