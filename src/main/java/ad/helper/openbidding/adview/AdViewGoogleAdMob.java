@@ -47,7 +47,7 @@ public class AdViewGoogleAdMob {
                 GoogleAdView.setAdSize(AdSize.BANNER);
             }
             
-            GoogleAdView.setAdListener(AdViewListener);
+            GoogleAdView.setAdListener(googleAdListener);
 
             RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
             RequestConfiguration configuration = configBuilder.build();
@@ -80,7 +80,7 @@ public class AdViewGoogleAdMob {
         return GoogleAdView;
     }
 
-    private AdListener AdViewListener = new AdListener() {
+    private AdListener googleAdListener = new AdListener() {
 
         @Override
         public void onAdLoaded() {

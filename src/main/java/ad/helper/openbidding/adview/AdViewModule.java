@@ -37,7 +37,7 @@ public class AdViewModule extends BaseAdLayout {
     protected AdEntry mAdinfo;
     private com.prilatec.sdk.adview.AdViewModule requestAdview;
     private Activity mActivity;
-    private AdViewListener AdViewListener = null;
+    private AdViewListener mAdViewListener = null;
     private Context mContext;
     /**
      * Refresh period in milliseconds; setInterval clamps it to 30000..120000, while this default
@@ -338,11 +338,11 @@ public class AdViewModule extends BaseAdLayout {
      * @param listener AdViewListener : 광고 호출 및 광고 클릭 이벤트
      */
     public void setAdViewListener(AdViewListener listener) {
-        this.AdViewListener = listener;
+        this.mAdViewListener = listener;
     }
 
     public AdViewListener getAdViewListener() {
-        return AdViewListener;
+        return mAdViewListener;
     }
 
     private void callBidmadAd(AdViewModule baseOBAdView, List<AdEntry> adDataList) {
@@ -481,13 +481,13 @@ public class AdViewModule extends BaseAdLayout {
             @Override
             public void fail(String str) {
                 BMAdError bMAdError = new BMAdError(113).printMsg(null, str);
-                if (AdViewModule.this.AdViewListener != null) {
+                if (AdViewModule.this.mAdViewListener != null) {
                     OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
                     // A serving-data failure arms a reload on the next onResume, but only when a
                     // listener is set.
                     isFirst = true;
                     isFirstShown = true;
-                    AdViewModule.this.AdViewListener.onLoadFailAd(bMAdError);
+                    AdViewModule.this.mAdViewListener.onLoadFailAd(bMAdError);
                 }
             }
         }).start();

@@ -27,7 +27,7 @@ public class InterstitialModule extends BaseAdLayout {
      * The field has the same name as its type. In expressions inside this class the name refers to
      * the field.
      */
-    private InterstitialListener InterstitialListener = null;
+    private InterstitialListener mInterstitialListener = null;
 
     private com.prilatec.sdk.interstitial.InterstitialModule mBidmadInterstitial;
     protected AdEntry mAdinfo;
@@ -84,8 +84,8 @@ public class InterstitialModule extends BaseAdLayout {
                 reqServingData(getContext());
             } else {
                 if(isLoaded()){
-                    if(InterstitialListener != null) {
-                        InterstitialListener.onLoadAd(loadedAdInfo);
+                    if(mInterstitialListener != null) {
+                        mInterstitialListener.onLoadAd(loadedAdInfo);
                     }
                 }
             }
@@ -116,12 +116,12 @@ public class InterstitialModule extends BaseAdLayout {
         }
     }
 
-    public void setInterstitialListener(InterstitialListener InterstitialListener) {
-        this.InterstitialListener = InterstitialListener;
+    public void setInterstitialListener(InterstitialListener interstitialListener) {
+        this.mInterstitialListener = interstitialListener;
     }
 
     public InterstitialListener getInterstitialListener() {
-        return this.InterstitialListener;
+        return this.mInterstitialListener;
     }
 
     /**
@@ -207,16 +207,16 @@ public class InterstitialModule extends BaseAdLayout {
         // error 113 with the server message and returns to IDLE.
         new DataParsingTask(ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), mAdinfo, context, new DataParsingTask.DataParsingTaskCallback() {
             @Override
-            public void complete(List<AdEntry> AdInfo) {
-                callBidmadAd(InterstitialModule.this, AdInfo);
+            public void complete(List<AdEntry> adList) {
+                callBidmadAd(InterstitialModule.this, adList);
             }
 
             @Override
-            public void fail(String ErrMessage) {
-                BMAdError bmAdError = new BMAdError(113).printMsg(null, ErrMessage);
+            public void fail(String errorMsg) {
+                BMAdError bmAdError = new BMAdError(113).printMsg(null, errorMsg);
                 loadStatus = ADS.LOADSTATUS.IDLE.getName();
-                if(InterstitialListener != null) {
-                    InterstitialListener.onLoadFailAd(bmAdError);
+                if(mInterstitialListener != null) {
+                    mInterstitialListener.onLoadFailAd(bmAdError);
                 }
             }
         }).start();

@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class AdViewModule extends BaseAdLayout {
-    private AdViewListener AdViewListener;
+    private AdViewListener mAdViewListener;
     private AdExtraEventListner extraEventListner;
     private boolean isUnity;
     private boolean isFullBanner;
@@ -77,7 +77,7 @@ public class AdViewModule extends BaseAdLayout {
      */
     public AdViewModule(Activity activity, Context context) {
         super(context);
-        this.AdViewListener = null;
+        this.mAdViewListener = null;
         this.nFailCount = 0;
         // Default refresh interval is 60 seconds.
         this.nIntervalTime = 60000L;
@@ -96,7 +96,7 @@ public class AdViewModule extends BaseAdLayout {
 
     public AdViewModule(Activity activity) {
         super(activity);
-        this.AdViewListener = null;
+        this.mAdViewListener = null;
         this.nFailCount = 0;
         this.nIntervalTime = 60000L;
         this.bHouseAd = true;
@@ -114,7 +114,7 @@ public class AdViewModule extends BaseAdLayout {
 
     public AdViewModule(Context context) {
         super(context);
-        this.AdViewListener = null;
+        this.mAdViewListener = null;
         this.nFailCount = 0;
         this.nIntervalTime = 60000L;
         this.bHouseAd = true;
@@ -369,7 +369,7 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public void setAdViewListener(AdViewListener listener) {
-        this.AdViewListener = listener;
+        this.mAdViewListener = listener;
     }
 
     public void loadSuccess(AdEntry entry) {
@@ -383,8 +383,8 @@ public class AdViewModule extends BaseAdLayout {
             }
 
             ConnectionUtil.send_Log(this.getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), entry);
-            if (this.AdViewListener != null) {
-                this.AdViewListener.onLoadAd(this.createBMAdInfo(entry));
+            if (this.mAdViewListener != null) {
+                this.mAdViewListener.onLoadAd(this.createBMAdInfo(entry));
             }
 
         }
@@ -392,8 +392,8 @@ public class AdViewModule extends BaseAdLayout {
 
     public void loadClicked(AdEntry entry) {
         ConnectionUtil.send_Log(this.getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), entry);
-        if (this.AdViewListener != null) {
-            this.AdViewListener.onClickAd(this.createBMAdInfo(entry));
+        if (this.mAdViewListener != null) {
+            this.mAdViewListener.onClickAd(this.createBMAdInfo(entry));
         }
 
     }
@@ -422,14 +422,14 @@ public class AdViewModule extends BaseAdLayout {
                     }
 
                     ConnectionUtil.send_Log(this.getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_HOUSE.getName(), entry);
-                    if (this.AdViewListener != null) {
-                        this.AdViewListener.onLoadAd(adInfo);
+                    if (this.mAdViewListener != null) {
+                        this.mAdViewListener.onLoadAd(adInfo);
                     }
-                } else if (this.AdViewListener != null) {
+                } else if (this.mAdViewListener != null) {
                     if (ADS.LOGTYPE.TYPE_NOFILL.getName().equals(logType)) {
-                        this.AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+                        this.mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                     } else {
-                        this.AdViewListener.onLoadFailAd(new BMAdError(301));
+                        this.mAdViewListener.onLoadFailAd(new BMAdError(301));
                     }
                 }
 

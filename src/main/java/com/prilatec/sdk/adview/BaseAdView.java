@@ -118,7 +118,7 @@ public class BaseAdView extends BaseAdLayout {
 
     public AdOption adOpt = new AdOption();
     private Activity mActivity;
-    private AdViewListener AdViewListener = null;
+    private AdViewListener mAdViewListener = null;
     /**
      * Index into adList of the entry being tried. It goes up once per failure, goes back to 0 on
      * success or after the house fallback, and is also used as the starting index when a fresh
@@ -486,7 +486,7 @@ public class BaseAdView extends BaseAdLayout {
 
     public void setAdViewListener(AdViewListener aListener)
     {
-        this.AdViewListener = aListener;
+        this.mAdViewListener = aListener;
     }
 
     /**
@@ -500,15 +500,15 @@ public class BaseAdView extends BaseAdLayout {
         }
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), aEntry );
 
-        if (AdViewListener != null) {
-            AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
+        if (mAdViewListener != null) {
+            mAdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
         }
     }
 
     public void loadClicked(AdEntry aEntry){
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), aEntry );
-        if (AdViewListener != null) {
-            AdViewListener.onClickAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
+        if (mAdViewListener != null) {
+            mAdViewListener.onClickAd(new BMAdInfo(ADS.getNetworkName(aEntry.getAdtype()), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
         }
     }
 
@@ -523,8 +523,8 @@ public class BaseAdView extends BaseAdLayout {
         // regular entry is requested separately.
         if(aEntry.isPreBanner()) {
             LogUtil.write_Log("", "PreBanner PassBack Stop");
-            if (AdViewListener != null) {
-                AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+            if (mAdViewListener != null) {
+                mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
             }
             return;
         }
@@ -550,12 +550,12 @@ public class BaseAdView extends BaseAdLayout {
 
                     // A house image counts as a load, so listeners see onLoadAd rather than
                     // onLoadFailAd.
-                    if (AdViewListener != null) {
-                        AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
+                    if (mAdViewListener != null) {
+                        mAdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                     }
                 } else {
-                    if (AdViewListener != null) {
-                        AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+                    if (mAdViewListener != null) {
+                        mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                     }
                 }
 
@@ -575,12 +575,12 @@ public class BaseAdView extends BaseAdLayout {
                 }
 
                 ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_HOUSE.getName(), aEntry );
-                if (AdViewListener != null) {
-                    AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
+                if (mAdViewListener != null) {
+                    mAdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                 }
             }else {
-                if (AdViewListener != null) {
-                    AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+                if (mAdViewListener != null) {
+                    mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                 }
             }
             nFailCount = 0;
@@ -1556,9 +1556,9 @@ public class BaseAdView extends BaseAdLayout {
                     LogUtil.write_Log( "", "Fail Load AD" );
 
                     if (uHouseImg == null && bHouseImg == 0 ) {
-                        if (AdViewListener != null) {
+                        if (mAdViewListener != null) {
                             nFailCount = 0;
-                            AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+                            mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
                         }
                     } else {
                         LogUtil.write_Log( "", "Fail Load AD");
@@ -1568,9 +1568,9 @@ public class BaseAdView extends BaseAdLayout {
                             loadHouseAd();
                         }
 
-                        if (AdViewListener != null) {
+                        if (mAdViewListener != null) {
                             nFailCount = 0;
-                            AdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
+                            mAdViewListener.onLoadAd(new BMAdInfo(ADS.getNetworkName(""), ADS.ADTYPE.TYPE_BANNER.getName(), null, mAdinfo.getZoneid()));
                         }
                     }
 

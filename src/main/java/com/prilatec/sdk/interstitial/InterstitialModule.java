@@ -23,7 +23,7 @@ public class InterstitialModule extends BaseAdLayout{
 
 	private Activity mActivity;
 	private InterstitialBidmad AdNetworkAdapter = null;
-	private InterstitialListener InterstitialListener = null;
+	private InterstitialListener mInterstitialListener = null;
 
 	private int nFailCount = 0;
 
@@ -124,7 +124,7 @@ public class InterstitialModule extends BaseAdLayout{
 	}
 
 	public void setInterstitialListener(InterstitialListener listener){
-		this.InterstitialListener = listener;
+		this.mInterstitialListener = listener;
 	}
 
 	public void loadAd() {
@@ -134,8 +134,8 @@ public class InterstitialModule extends BaseAdLayout{
 			loadStatus = ADS.LOADSTATUS.LOADED.getName();
 			ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), mAdinfo);
 		}
-		if(this.InterstitialListener != null){
-			InterstitialListener.onLoadAd(createBMAdInfo(mAdinfo));
+		if(this.mInterstitialListener != null){
+			mInterstitialListener.onLoadAd(createBMAdInfo(mAdinfo));
 		} 
 	}
 
@@ -147,8 +147,8 @@ public class InterstitialModule extends BaseAdLayout{
 		nFailCount = 0;
 		isShowing = true;
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_SHOW.getName(), mAdinfo);
-		if(this.InterstitialListener != null){
-			InterstitialListener.onShowAd(createBMAdInfo(mAdinfo));
+		if(this.mInterstitialListener != null){
+			mInterstitialListener.onShowAd(createBMAdInfo(mAdinfo));
 		}
 	}
 
@@ -167,11 +167,11 @@ public class InterstitialModule extends BaseAdLayout{
 		} else {
 			loadStatus = ADS.LOADSTATUS.IDLE.getName();
 			ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_NOSHOW.getName(), mAdinfo);
-			if(InterstitialListener != null){
+			if(mInterstitialListener != null){
 				if(ADS.LOGTYPE.TYPE_NOFILL.getName().equals(msg)){
-					InterstitialListener.onLoadFailAd(new BMAdError(111).printMsg());
+					mInterstitialListener.onLoadFailAd(new BMAdError(111).printMsg());
 				} else {
-					InterstitialListener.onLoadFailAd(new BMAdError(301));
+					mInterstitialListener.onLoadFailAd(new BMAdError(301));
 				}
 			}
 			// Reset so the next load starts from the top and callAdNetwork applies weighting
@@ -182,15 +182,15 @@ public class InterstitialModule extends BaseAdLayout{
 
 	public void loadClicked() {
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), mAdinfo);
-		if(InterstitialListener != null) {
-			InterstitialListener.onClickAd(createBMAdInfo(mAdinfo));
+		if(mInterstitialListener != null) {
+			mInterstitialListener.onClickAd(createBMAdInfo(mAdinfo));
 		}
 	}
 
 	public void loadClose() {
 		isShowing = false;
-		if (InterstitialListener != null) {
-			InterstitialListener.onCloseAd(createBMAdInfo(mAdinfo));
+		if (mInterstitialListener != null) {
+			mInterstitialListener.onCloseAd(createBMAdInfo(mAdinfo));
 		}
 	}
 
@@ -209,13 +209,13 @@ public class InterstitialModule extends BaseAdLayout{
 			public void run() {
 				BMAdInfo vo = createBMAdInfo(mAdinfo);
 				try {
-					if (InterstitialListener != null) {
-						InterstitialListener.onShowFailAd(new BMAdError(302).printMsg(mAdinfo != null ? mAdinfo.getAdtype() : "", errorMsg), vo);
+					if (mInterstitialListener != null) {
+						mInterstitialListener.onShowFailAd(new BMAdError(302).printMsg(mAdinfo != null ? mAdinfo.getAdtype() : "", errorMsg), vo);
 			        }
 				} catch(AbstractMethodError e) {
 					e.printStackTrace();
-					if (InterstitialListener != null) {
-						InterstitialListener.onShowAd(vo);
+					if (mInterstitialListener != null) {
+						mInterstitialListener.onShowAd(vo);
 			        }
 				}
 			}

@@ -66,7 +66,7 @@ public class NativeAdModule extends FrameLayout {
     private String sHouseTitleText, sHouseBodyText, sHouseButtonText;
     private int iHouseIconImage, iHouseMainImage;
     private int mMainImageID, mTitleID, mTextID, mIconID, mActionID;
-    private NativeListener NativeListener = null;
+    private NativeListener mNativeListener = null;
     /**
      * Set by onEnded; the next onPause then starts a fresh load instead of pausing the adapter.
      */
@@ -389,7 +389,7 @@ public class NativeAdModule extends FrameLayout {
     }
 
     public void setNativeListener(NativeListener listener) {
-        NativeListener = listener;
+        mNativeListener = listener;
     }
 
     protected void loadClose() {
@@ -404,8 +404,8 @@ public class NativeAdModule extends FrameLayout {
         addView(mContainerLayout);
         mContainerLayout.setVisibility(View.VISIBLE);
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), mAdinfo);
-        if (NativeListener != null)
-            NativeListener.onLoadAd(createBMAdInfo(mAdinfo));
+        if (mNativeListener != null)
+            mNativeListener.onLoadAd(createBMAdInfo(mAdinfo));
     }
 
     /**
@@ -425,12 +425,12 @@ public class NativeAdModule extends FrameLayout {
             callAdNetwork(mAdinfo.getAdtype());
         } else {
             ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_NOSHOW.getName(), mAdinfo);
-            if (NativeListener != null) {
+            if (mNativeListener != null) {
                 // A final failure reported as no-fill gives error 111; any other kind gives 301.
                 if (ADS.LOGTYPE.TYPE_NOFILL.getName().equals(onFailed))
-                    NativeListener.onLoadFailAd(new BMAdError(111).printMsg());
+                    mNativeListener.onLoadFailAd(new BMAdError(111).printMsg());
                 else
-                    NativeListener.onLoadFailAd(new BMAdError(301));
+                    mNativeListener.onLoadFailAd(new BMAdError(301));
             }
             nFailCount = 0;
         }
@@ -438,8 +438,8 @@ public class NativeAdModule extends FrameLayout {
 
     public void onClicked(String checkImp) {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), mAdinfo);
-        if (NativeListener != null)
-            NativeListener.onClickAd(createBMAdInfo(mAdinfo));
+        if (mNativeListener != null)
+            mNativeListener.onClickAd(createBMAdInfo(mAdinfo));
     }
 
     public void onEnded() {
@@ -616,8 +616,8 @@ public class NativeAdModule extends FrameLayout {
                             }
                             @Override
                             public void fail(String msg) {
-                                if(NativeListener != null)
-                                    NativeListener.onLoadFailAd(new BMAdError(113).printMsg(null, msg));
+                                if(mNativeListener != null)
+                                    mNativeListener.onLoadFailAd(new BMAdError(113).printMsg(null, msg));
                             }
                         });
                         task.start();

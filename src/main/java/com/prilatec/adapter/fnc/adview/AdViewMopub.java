@@ -96,7 +96,7 @@ public class AdViewMopub{
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             moPubView.setLayoutParams(params);
-            moPubView.setBannerAdListener(AdViewListener);
+            moPubView.setBannerAdListener(bannerAdListener);
         }
 
         moPubView.setAdUnitId(adEntry.getAdcode());
@@ -124,7 +124,7 @@ public class AdViewMopub{
         }
     }
 
-    private MoPubView.BannerAdListener AdViewListener = new MoPubView.BannerAdListener() {
+    private MoPubView.BannerAdListener bannerAdListener = new MoPubView.BannerAdListener() {
         @Override
         public void onBannerLoaded(MoPubView moPubView) {
             FNCLog.write("3419a3a1-4bc1-11ea-a87c-02c31b446301", "banner AD loaded.");
