@@ -474,8 +474,8 @@ public class AdViewModule extends BaseAdLayout {
         }
     }
 
-    public void checkVisibleRatio(double rect) {
-        if (AdNetworkAdapter != null) AdNetworkAdapter.checkVisibleRatio(rect);
+    public void checkVisibleRatio(double ratio) {
+        if (AdNetworkAdapter != null) AdNetworkAdapter.checkVisibleRatio(ratio);
     }
 
     private void callAdNetwork(String adType, AdEntry entry) {
