@@ -139,13 +139,13 @@ public class Common {
         String result = "None";
 
         SPUtil sp = new SPUtil(context);
-        String uuid = "BidmadUUID";
+        String uuidKey = "BidmadUUID";
 
-        result = sp.getData(uuid, "None");
+        result = sp.getData(uuidKey, "None");
 
         if("None".equals(result)){
             result = UUID.randomUUID().toString();
-            sp.setData(uuid, result);
+            sp.setData(uuidKey, result);
         }
         return result;
     }
