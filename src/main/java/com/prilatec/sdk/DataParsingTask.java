@@ -88,16 +88,16 @@ public class DataParsingTask {
 
                 // getJSONObject throws when "ads" is missing. The catch below turns that into a
                 // fail callback.
-                JSONObject mAdIndex = mJsonObj.getJSONObject("ads");
+                JSONObject ads = mJsonObj.getJSONObject("ads");
                 String adformat = mJsonObj.has(ADFORMAT) ? mJsonObj.getString(ADFORMAT) : "";
                 // A single ssid is shared by every entry parsed from this response.
                 String ssid = UUID.randomUUID().toString();
 
-                Iterator<String> key = mAdIndex.keys();
+                Iterator<String> keys = ads.keys();
 
-                while (key.hasNext()) {
-                    String add_index = key.next();
-                    JSONObject jsonData = mAdIndex.getJSONObject(add_index);
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    JSONObject jsonData = ads.getJSONObject(key);
 
                     // Only an entry whose order equals 1 sets the real zone id. Each entry
                     // receives the value known when it is built.
