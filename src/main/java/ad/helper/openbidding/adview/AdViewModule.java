@@ -191,7 +191,7 @@ public class AdViewModule extends BaseAdLayout {
      */
     private boolean isAlphaVisible() {
         View view = this;
-        View view2;
+        View parentView;
         do {
             if (view.getAlpha() == 0.0f) {
                 return false;
@@ -203,9 +203,9 @@ public class AdViewModule extends BaseAdLayout {
             if (!(parent instanceof View)) {
                 return true;
             }
-            view2 = (View) parent;
-            view = view2;
-        } while (view2 != null);
+            parentView = (View) parent;
+            view = parentView;
+        } while (parentView != null);
         return true;
     }
 
@@ -479,15 +479,15 @@ public class AdViewModule extends BaseAdLayout {
             }
 
             @Override
-            public void fail(String str) {
-                BMAdError bMAdError = new BMAdError(113).printMsg(null, str);
+            public void fail(String errorMsg) {
+                BMAdError error = new BMAdError(113).printMsg(null, errorMsg);
                 if (AdViewModule.this.mAdViewListener != null) {
                     OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
                     // A serving-data failure arms a reload on the next onResume, but only when a
                     // listener is set.
                     isFirst = true;
                     isFirstShown = true;
-                    AdViewModule.this.mAdViewListener.onLoadFailAd(bMAdError);
+                    AdViewModule.this.mAdViewListener.onLoadFailAd(error);
                 }
             }
         }).start();
