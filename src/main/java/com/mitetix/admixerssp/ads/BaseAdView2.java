@@ -95,7 +95,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
 
     protected abstract boolean loadAdapter(final AdAdapter adAdapter, final Context context);
 
-    protected abstract void onAdLoadFailed(final int n, final String str);
+    protected abstract void onAdLoadFailed(final int errorCode, final String errorMessage);
 
     protected void closeAdapter(AdAdapter adapter, ViewGroup viewGroup) {
         if (adapter == null) {
@@ -320,8 +320,8 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
                     this.startLoadTime = System.currentTimeMillis();
                     return this.loadingAdapter;
 
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // When the failure callback has started a nested loadModule, that call selects
                     // the next adapter. Otherwise the loop asks selectAdapter for it.
                     int loads = moduleLoads;
@@ -489,8 +489,8 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
             logTask.setUrl(urlBuilder.build().toUrl());
             logTask.setThreadPriority(5);
             logTask.execute();
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -498,12 +498,12 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
      * Calls a public sendCommand(int, Object, Object) on the given object by reflection. Returns
      * null when the object is null or the call throws.
      */
-    protected final Object sendCommand(Object obj, int i, Object obj2, Object obj3) {
-        if (obj != null) {
+    protected final Object sendCommand(Object target, int command, Object arg1, Object arg2) {
+        if (target != null) {
             try {
-                return obj.getClass().getMethod("sendCommand", new Class[]{Integer.TYPE, Object.class, Object.class}).invoke(obj, new Object[]{Integer.valueOf(i), obj2, obj3});
-            } catch (Throwable e2) {
-                e2.printStackTrace();
+                return target.getClass().getMethod("sendCommand", new Class[]{Integer.TYPE, Object.class, Object.class}).invoke(target, new Object[]{Integer.valueOf(command), arg1, arg2});
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -634,8 +634,8 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
             logTask.setUrl(urlBuilder.build().toUrl());
             logTask.setThreadPriority(5);
             logTask.execute();
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 

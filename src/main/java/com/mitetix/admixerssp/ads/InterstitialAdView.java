@@ -388,10 +388,10 @@ public class InterstitialAdView extends BaseAdView2 {
 
     }
 
-    public void responseAXEvent(Object obj, String s, Integer integer, Object msg) {
-        AdMixerLog.d("[AdMixer] interstitialAdEvent - " + ", Event : " + s + ", intParam : " + integer + ", objParam : " + msg);
+    public void responseAXEvent(Object sender, String event, Integer intParam, Object msg) {
+        AdMixerLog.d("[AdMixer] interstitialAdEvent - " + ", Event : " + event + ", intParam : " + intParam + ", objParam : " + msg);
 
-        switch (s) {
+        switch (event) {
             case "onReceivedAd":
                 AdMixerLog.d("[AdMixer] received interstitial");
                 // Set before onAdReceived, then consumed immediately when not load-only. In that
@@ -419,7 +419,7 @@ public class InterstitialAdView extends BaseAdView2 {
                 break;
 
             case "onFailedToReceiveAd":
-                int errorCode = integer;
+                int errorCode = intParam;
                 String errorMsg = (String)msg;
 
                 AdMixerLog.d("[AdMixer] interstitial error : " + errorMsg + "(" + errorCode +")");

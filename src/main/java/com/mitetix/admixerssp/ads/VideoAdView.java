@@ -208,7 +208,7 @@ public class VideoAdView extends BaseAdView2 {
         }
     }
 
-    public void responseAXEvent(Object obj, String event, Integer intParam, Object objParam) {
+    public void responseAXEvent(Object sender, String event, Integer intParam, Object objParam) {
         AdMixerLog.d("[AdMixer] videoAdView - " + ", Event : " + event + ", intParam : " + intParam + ", objParam : " + objParam);
         switch (event) {
             case "onReceivedAd":

@@ -874,9 +874,9 @@ public class AXAdVideoView extends RelativeLayout implements Command.OnCommandCo
      *
      */
     @Override
-    public void onVideoSizeChanged(MediaPlayer mp, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
-        AdMixerLog.d("MediaPlayer : " + i + " x " + i1);
+        AdMixerLog.d("MediaPlayer : " + width + " x " + height);
 
     }
 
