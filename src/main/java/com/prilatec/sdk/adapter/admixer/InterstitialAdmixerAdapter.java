@@ -72,7 +72,7 @@ public class InterstitialAdmixerAdapter extends InterstitialBidmad {
             mMiteTixInterstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onReceivedAd(String s, Object o) {
+                public void onReceivedAd(String provider, Object sender) {
 
                     LogUtil.write_Log("6b7647ea-b1c7-11ed-b4f4-026864a21938", "onReceivedAd");
                     mInterstitial.nSuccesCode = "6b7647ea-b1c7-11ed-b4f4-026864a21938";

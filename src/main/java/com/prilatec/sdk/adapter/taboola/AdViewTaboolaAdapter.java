@@ -53,8 +53,8 @@ public class AdViewTaboolaAdapter extends AdViewBidmad {
                 }
 
                 @Override
-                public void onEvent(int i, String s) {
-                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onEvent : " + s);
+                public void onEvent(int actionType, String data) {
+                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onEvent : " + data);
                 }
 
                 @Override
@@ -83,8 +83,8 @@ public class AdViewTaboolaAdapter extends AdViewBidmad {
                 }
 
                 @Override
-                public void onAdReceiveFail(String s) {
-                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onAdReceiveFail : " + s);
+                public void onAdReceiveFail(String errorMessage) {
+                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onAdReceiveFail : " + errorMessage);
 
                     // set fail
                     if (mTimer.stopTimer()) {
@@ -92,13 +92,13 @@ public class AdViewTaboolaAdapter extends AdViewBidmad {
                     }
 
                     BMAdError error = new BMAdError(301);
-                    error.printMsg("20740912-f034-11ef-b6ba-021407ef2d0b", s);
+                    error.printMsg("20740912-f034-11ef-b6ba-021407ef2d0b", errorMessage);
                     mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                 }
 
                 @Override
-                public boolean onItemClick(String s, String s1, String s2, boolean b, String s3) {
-                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onItemClick : " + s);
+                public boolean onItemClick(String placementName, String itemId, String clickUrl, boolean isOrganic, String customData) {
+                    LogUtil.write_Log("20740912-f034-11ef-b6ba-021407ef2d0b", "onItemClick : " + placementName);
                     mAdview.loadClicked(adEntry);
                     return false;
                 }

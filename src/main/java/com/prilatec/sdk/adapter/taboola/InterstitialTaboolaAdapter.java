@@ -62,8 +62,8 @@ public class InterstitialTaboolaAdapter extends InterstitialBidmad {
                 }
 
                 @Override
-                public void onEvent(int event, String s) {
-                    LogUtil.write_Log(TaboolaAdapter.TAG, "onEvent : " + s);
+                public void onEvent(int event, String data) {
+                    LogUtil.write_Log(TaboolaAdapter.TAG, "onEvent : " + data);
                 }
 
                 @Override
@@ -73,15 +73,15 @@ public class InterstitialTaboolaAdapter extends InterstitialBidmad {
                 }
 
                 @Override
-                public void onAdReceiveFail(String s) {
-                    LogUtil.write_Log(TaboolaAdapter.TAG, "onAdReceiveFail : " + s);
-                    new BMAdError(301).printMsg(TaboolaAdapter.TAG, s);
+                public void onAdReceiveFail(String errorMessage) {
+                    LogUtil.write_Log(TaboolaAdapter.TAG, "onAdReceiveFail : " + errorMessage);
+                    new BMAdError(301).printMsg(TaboolaAdapter.TAG, errorMessage);
                     mInterstitialTaboolaListener.onFailedAd(ADS.LOGTYPE.TYPE_FAIL.getName());
                 }
 
                 @Override
-                public boolean onItemClick(String s, String s1, String s2, boolean b, String s3) {
-                    LogUtil.write_Log(TaboolaAdapter.TAG, "onItemClick : " + s);
+                public boolean onItemClick(String placement, String itemId, String clickUrl, boolean isOrganic, String customData) {
+                    LogUtil.write_Log(TaboolaAdapter.TAG, "onItemClick : " + placement);
                     mInterstitialTaboolaListener.onClickAd();
                     return false;
                 }

@@ -23,8 +23,8 @@ import com.unity3d.services.banners.UnityBannerSize;
  */
 public class AdViewUnityAdsAdapter extends AdViewBidmad {
 	private BannerView UnityAdsView = null;
-	public AdViewUnityAdsAdapter(AdViewModule adViewModule, AdEntry e, ARPMEntry arpm) {
-		super(adViewModule, e, arpm);
+	public AdViewUnityAdsAdapter(AdViewModule adViewModule, AdEntry adEntry, ARPMEntry arpmEntry) {
+		super(adViewModule, adEntry, arpmEntry);
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class AdViewUnityAdsAdapter extends AdViewBidmad {
 					}
 
 					@Override
-					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 						LogUtil.write_Log(TAG, "onInitializationFailed");
-						new BMAdError(300).printMsg(TAG, s);
+						new BMAdError(300).printMsg(TAG, message);
 						mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
 					}
 				});

@@ -21,13 +21,13 @@ import com.unity3d.ads.metadata.PlayerMetaData;
  * Interstitial adapter. Load and show both use adEntry.getPubid() as the Unity placement.
  */
 public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
-	public InterstitialUnityAdsAdapter(InterstitialModule inter, AdEntry e, ARPMEntry ap) {
-		super(inter, e, ap);
+	public InterstitialUnityAdsAdapter(InterstitialModule inter, AdEntry adEntry, ARPMEntry arpmEntry) {
+		super(inter, adEntry, arpmEntry);
 	}
 
 	private IUnityAdsLoadListener iUnityAdsLoadListener = new IUnityAdsLoadListener() {
 		@Override
-		public void onUnityAdsAdLoaded(String s) {
+		public void onUnityAdsAdLoaded(String placementId) {
 			LogUtil.write_Log(TAG, "interstitial onUnityAdsAdLoaded");
 			// The module gets this network's TAG as its success code before it is called back.
 			mInterstitial.nSuccesCode = TAG;
@@ -35,9 +35,9 @@ public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
 		}
 
 		@Override
-		public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-			LogUtil.write_Log(TAG, "interstitial onUnityAdsError error["+unityAdsLoadError+"]:"+s1);
-			new BMAdError(301).printMsg(TAG, s1);
+		public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+			LogUtil.write_Log(TAG, "interstitial onUnityAdsError error["+unityAdsLoadError+"]:"+message);
+			new BMAdError(301).printMsg(TAG, message);
 
 			// NO_FILL maps to TYPE_NOFILL, and every other load error is TYPE_FAIL.
 			if (unityAdsLoadError.equals(UnityAds.UnityAdsLoadError.NO_FILL)) {
@@ -66,9 +66,9 @@ public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
 					}
 
 					@Override
-					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-						LogUtil.write_Log(TAG, "onInitializationFailed : " + s);
-						new BMAdError(300).printMsg(TAG, s);
+					public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+						LogUtil.write_Log(TAG, "onInitializationFailed : " + message);
+						new BMAdError(300).printMsg(TAG, message);
 						mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 					}
 				});
@@ -101,25 +101,25 @@ public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
 
 			UnityAds.show(mActivity, adEntry.getPubid(), new UnityAdsShowOptions(), new IUnityAdsShowListener() {
 				@Override
-				public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-					LogUtil.write_Log(TAG, "onUnityAdsShowFailure : " + s1);
+				public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+					LogUtil.write_Log(TAG, "onUnityAdsShowFailure : " + message);
 					// If the linked module has no showFailed, NoSuchMethodError is caught so the
 					// Unity callback does not crash.
 					try {
-						mInterstitial.showFailed(s1);
+						mInterstitial.showFailed(message);
 					} catch (NoSuchMethodError er) {
 						er.printStackTrace();
 					}
 				}
 
 				@Override
-				public void onUnityAdsShowStart(String s) {
+				public void onUnityAdsShowStart(String placementId) {
 					LogUtil.write_Log(TAG, "onUnityAdsShowStart");
 					mInterstitial.showAd();
 				}
 
 				@Override
-				public void onUnityAdsShowClick(String s) {
+				public void onUnityAdsShowClick(String placementId) {
 					LogUtil.write_Log(TAG, "onUnityAdsShowClick");
 					try {
 						mInterstitial.loadClicked();
@@ -129,7 +129,7 @@ public class InterstitialUnityAdsAdapter extends InterstitialBidmad {
 				}
 
 				@Override
-				public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+				public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
 					LogUtil.write_Log(TAG, "onUnityAdsShowComplete");
 					// Close is reported for every completion state, whether the ad was skipped or
 					// completed.
