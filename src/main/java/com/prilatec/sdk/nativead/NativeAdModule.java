@@ -583,8 +583,8 @@ public class NativeAdModule extends FrameLayout {
         final Object layout;
         Disposable backgroundTask;
 
-        public AdidTask(Object o) {
-            this.layout = o;
+        public AdidTask(Object layout) {
+            this.layout = layout;
         }
 
         protected void execute() {
