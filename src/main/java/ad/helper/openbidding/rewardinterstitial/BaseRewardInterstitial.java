@@ -494,19 +494,19 @@ public class BaseRewardInterstitial extends BaseAdLayout {
 
                             while(iter.hasNext()){
                                 String key = iter.next();
-                                JSONObject pAdson = jsons.getJSONObject(key);
-                                if(pAdson.has("areaidx")) {
+                                JSONObject adJson = jsons.getJSONObject(key);
+                                if(adJson.has("areaidx")) {
                                     // Only the entry whose order is 1 sets _realzoneid. If several
                                     // entries have order 1, the last one the iterator returns
                                     // wins. If none has it, the value stays empty.
-                                    if(pAdson.has(ORDER) && pAdson.getInt(ORDER) == 1){
-                                        _realzoneid = pAdson.getString(AREAIDX);
+                                    if(adJson.has(ORDER) && adJson.getInt(ORDER) == 1){
+                                        _realzoneid = adJson.getString(AREAIDX);
                                     }
                                 }
                                 // getString throws when "adtype" is missing, which aborts the
                                 // whole parse into the failure path. The second pass, by contrast,
                                 // defaults missing fields to empty.
-                                if(pAdson.getString(ADTYPE_2).equals("ce56da00-1a18-11e9-9ed2-02c31b446301") || pAdson.getString(ADTYPE_2).equals("e2678be7-2fbf-11ec-8e02-021baddf8c08")){
+                                if(adJson.getString(ADTYPE_2).equals("ce56da00-1a18-11e9-9ed2-02c31b446301") || adJson.getString(ADTYPE_2).equals("e2678be7-2fbf-11ec-8e02-021baddf8c08")){
                                     isIncludedAdmob = true;
                                 }
                                 dataSize++;
@@ -518,18 +518,18 @@ public class BaseRewardInterstitial extends BaseAdLayout {
                             iter = jsons.keys();
                             while(iter.hasNext()){
                                 String key = iter.next();
-                                JSONObject pAdson = jsons.getJSONObject(key);
-                                String _adcode = pAdson.has(ADCODE) ? pAdson.getString(ADCODE) : "";
-                                String _pubid = pAdson.has(PUBID) ? pAdson.getString(PUBID) : "";
-                                String _adunitid = pAdson.has(PASSBACK) ? pAdson.getString(PASSBACK) : "";
-                                String _adtype = pAdson.has(ADTYPE_2) ? pAdson.getString(ADTYPE_2) : "";
-                                String _advidx = pAdson.has(ADVIDX) ? pAdson.getString(ADVIDX) : "";
-                                String _areadix = pAdson.has(AREAIDX) ? pAdson.getString(AREAIDX): "";
-                                String _adweight = pAdson.has(ADWEIGHT) ? pAdson.getString(ADWEIGHT): "";
-                                int _order = pAdson.has(ORDER) ? pAdson.getInt(ORDER) : 0;
-                                String _width = pAdson.has(WIDTH) ? pAdson.getString(WIDTH): "";
-                                String _height = pAdson.has(HEIGHT) ? pAdson.getString(HEIGHT): "";
-                                String _price = pAdson.has(PRICE) ? pAdson.getString(PRICE) : "";
+                                JSONObject adJson = jsons.getJSONObject(key);
+                                String _adcode = adJson.has(ADCODE) ? adJson.getString(ADCODE) : "";
+                                String _pubid = adJson.has(PUBID) ? adJson.getString(PUBID) : "";
+                                String _adunitid = adJson.has(PASSBACK) ? adJson.getString(PASSBACK) : "";
+                                String _adtype = adJson.has(ADTYPE_2) ? adJson.getString(ADTYPE_2) : "";
+                                String _advidx = adJson.has(ADVIDX) ? adJson.getString(ADVIDX) : "";
+                                String _areadix = adJson.has(AREAIDX) ? adJson.getString(AREAIDX): "";
+                                String _adweight = adJson.has(ADWEIGHT) ? adJson.getString(ADWEIGHT): "";
+                                int _order = adJson.has(ORDER) ? adJson.getInt(ORDER) : 0;
+                                String _width = adJson.has(WIDTH) ? adJson.getString(WIDTH): "";
+                                String _height = adJson.has(HEIGHT) ? adJson.getString(HEIGHT): "";
+                                String _price = adJson.has(PRICE) ? adJson.getString(PRICE) : "";
 
                                 // The same _adinfo object is overwritten for each key, so after
                                 // the loop it holds only the fields of the last entry the iterator
