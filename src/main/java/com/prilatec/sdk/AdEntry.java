@@ -374,8 +374,8 @@ public class AdEntry {
             double cFP = 0;
             double lFP = -1;
 
-            for (AdEntry val : adEntries) {
-                cFP = Double.parseDouble(val.getPrice());
+            for (AdEntry entry : adEntries) {
+                cFP = Double.parseDouble(entry.getPrice());
 
                 // -1 marks "no previous price yet"; an entry whose price is exactly -1 would be
                 // taken as the start of a new run as well.
@@ -455,23 +455,23 @@ public class AdEntry {
         // Rearranges indices s..e in place: one matching adtype entry goes first, the rest follow
         // in ascending order value.
         try {
-            List<AdEntry> sullList = new ArrayList<>();
+            List<AdEntry> otherEntries = new ArrayList<>();
             int mediationIdx = -1;
             for(int i = s; i < (e + 1); i++) {
                 AdEntry entry = adEntryList.get(i);
                 // priority bidding
                 if (entry.getAdtype().equals(ADS.AD_GOOGLE_ADMOB_OB)) {
                     if (mediationIdx != -1) {
-                        sullList.add(adEntryList.get(mediationIdx));
+                        otherEntries.add(adEntryList.get(mediationIdx));
                     }
                     mediationIdx = i;
                 } else {
                     // only non-priority bidding is target of sorting
-                    sullList.add(entry);
+                    otherEntries.add(entry);
                 }
             }
             // "Order" ascending order of sufficient ad list
-            Collections.sort(sullList, new CompareOrderAsc());
+            Collections.sort(otherEntries, new CompareOrderAsc());
             // priority bidding is sorted first in upper order
             if (mediationIdx != -1) {
                 // Get existing highest mediation object
@@ -486,8 +486,8 @@ public class AdEntry {
 
             // Writes the sorted entries into the slots after the priority entry; the count written
             // is the run length minus the priority entry, so the run is filled exactly.
-            for(int i = 0; i < sullList.size(); i++) {
-                AdEntry entry = sullList.get(i);
+            for(int i = 0; i < otherEntries.size(); i++) {
+                AdEntry entry = otherEntries.get(i);
                 // after delete existing object
                 adEntryList.remove(s);
                 // insert corresponding object at sort index
