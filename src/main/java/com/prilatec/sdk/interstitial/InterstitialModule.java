@@ -39,9 +39,9 @@ public class InterstitialModule extends BaseAdLayout{
 
 	public String nSuccesCode = "-1";
 	
-	public InterstitialModule(Activity mActivity) {
-		super(mActivity.getApplicationContext());
-		this.mActivity = mActivity;
+	public InterstitialModule(Activity activity) {
+		super(activity.getApplicationContext());
+		this.mActivity = activity;
 		initUI();
 	}
 	
