@@ -51,9 +51,9 @@ public class VisibilityChecker {
         int width = target.getWidth();
         int height = target.getHeight();
 
-        double dv = width * height;
-        double dav = rect.width() * rect.height();
-        return (dav / dv) * 100;
+        double viewArea = width * height;
+        double visibleArea = rect.width() * rect.height();
+        return (visibleArea / viewArea) * 100;
     }
 
     public void stop() {
