@@ -2,10 +2,11 @@
  * Stand-in for the web engine of android.webkit.WebView (Robolectric's WebView runs no pages),
  * written for this project's tests and example; registered in robolectric.properties. A page of
  * the app's assets loads (onPageFinished) when the asset exists. A script call
- * initialize(`markup`, width, height) does what the SDK's asset pages do: it reports onLoad to the
- * page's "Android" interface, or onFail when the markup is empty. A click on the view follows the
- * markup's link (href, or a VAST ClickThrough) through the WebViewClient. Markup loaded as data
- * with a base URL loads (onPageFinished) at once, and a click on it follows its link too.
+ * initialize("markup", width, height), its markup a quoted string literal, does what the SDK's
+ * asset pages do: it reports onLoad to the page's "Android" interface, or onFail when the markup
+ * is empty. A click on the view follows the markup's link (href, or a VAST ClickThrough) through
+ * the WebViewClient. Markup loaded as data with a base URL loads (onPageFinished) at once, and a
+ * click on it follows its link too.
  */
 package standin;
 
@@ -21,6 +22,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class WebPage extends ShadowWebView {
     private static final String ASSET = "file:///android_asset/";
-    private static final Pattern INITIALIZE = Pattern.compile("(?s)javascript:initialize\\(`(.*)`, .*\\)");
+    private static final Pattern INITIALIZE = Pattern.compile("(?s)javascript:initialize\\((\".*\"), .*\\)");
     private static final Pattern LINK = Pattern.compile("href=\"([^\"]+)\"|<ClickThrough>\\s*([^<\\s]+)");
 
     @RealObject
@@ -65,7 +68,12 @@ public class WebPage extends ShadowWebView {
         if (!call.matches()) {
             return;
         }
-        String markup = call.group(1);
+        String markup;
+        try {
+            markup = (String) new JSONTokener(call.group(1)).nextValue();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         Object page = getJavascriptInterface("Android");
         followLinkOnClick(markup);
         // The page's calls come on the engine's own thread, as a WebView's do.

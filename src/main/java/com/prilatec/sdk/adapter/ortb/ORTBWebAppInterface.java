@@ -11,6 +11,8 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.adview.AdViewModule;
 import com.prilatec.sdk.defined.ADS;
 
+import org.json.JSONObject;
+
 public abstract class ORTBWebAppInterface {
     WebView mWebview;
     AdViewModule mAdview;
@@ -31,7 +33,9 @@ public abstract class ORTBWebAppInterface {
         // init javascript
         String width = mAdinfo.getWidth();
         String height = mAdinfo.getHeight();
-        callWebViewMethod("javascript:initialize(`" + adm + "`, " + width + ", " + height + ")");
+        // The markup goes in as a quoted string literal, so its backticks, quotes and ${...}
+        // reach the page as text.
+        callWebViewMethod("javascript:initialize(" + JSONObject.quote(adm) + ", " + width + ", " + height + ")");
 
         mTimer = new TimeoutTimer() {
             @Override
