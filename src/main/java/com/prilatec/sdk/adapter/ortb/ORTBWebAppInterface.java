@@ -59,6 +59,10 @@ public abstract class ORTBWebAppInterface {
     // Ad failed to load
     @JavascriptInterface
     public void onFail(final String errorMessage) {
+        // As in onLoad: a failure after the timeout has been reported already.
+        if (mTimer.stopTimer()) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
