@@ -417,11 +417,11 @@ public class AdMixer implements Command.OnCommandCompletedListener {
 
         SharedPreferences.Editor e;
         e = p.edit();
-        // This wipes the whole AdMixerPolicy file, including the collect serial and collect time.
-        // handleRequestConfig calls this before checkCollectPackageFiles, so that check sees the
-        // defaults (serial 0, empty time). The rolling and selected counts read below are also
-        // read after the wipe.
+        // A new config starts the policy afresh: the rolling and selected counts read below are
+        // read after the wipe. The collect serial and time are kept for checkCollectPackageFiles.
         e.clear();
+        e.putString("LastCollectTime", prefCollectTime);
+        e.putInt("LastAllCollectSerial", prefCollectSerial);
         e.commit();
 
         // adunit

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,11 +28,14 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.BMAdInfo;
 import com.prilatec.sdk.interstitial.InterstitialListener;
 import com.prilatec.sdk.reward.RewardListener;
+import com.mitetix.admixerssp.common.AdMixer;
 import com.mitetix.admixerssp.common.util.AdParser;
 import com.mitetix.admixerssp.common.videoads.InterstitialVideoAdActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -79,6 +84,20 @@ public class AdmixerTest extends SdkTestBase {
         until(() -> events.size() == 2);
         assertEquals("click Admixer", events.get(1));
         until(() -> AdServer.logs().stream().anyMatch(l -> l.contains("log_type=click")));
+    }
+
+    @Test
+    public void aNewConfigKeepsThePackageCollectSerial() {
+        // An initialise again, as from this app's screen: the SDK keeps its media key and takes
+        // this app's context.
+        AdMixer.getInstance().initialize(activity, "standin-media", new ArrayList<>(List.of("5001", "5002", "5003")));
+        SharedPreferences policy = activity.getSharedPreferences("AdMixerPolicy", Context.MODE_PRIVATE);
+        policy.edit().putInt("LastAllCollectSerial", 7).commit();
+        AtomicBoolean ready = new AtomicBoolean();
+        AdMixer.getInstance().addServerConfigListener("test", () -> ready.set(true));
+        AdMixer.getInstance().reloadConfig();
+        until(ready::get);
+        assertEquals(7, policy.getInt("LastAllCollectSerial", 0));
     }
 
     @Test
