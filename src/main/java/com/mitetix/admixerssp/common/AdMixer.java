@@ -902,6 +902,7 @@ public class AdMixer implements Command.OnCommandCompletedListener {
         AdnetworkInfo selectedNetwork = null;
         AdnetworkInfo tmpNetwork = null;
         StringBuilder sb = new StringBuilder();
+        int totalRollingCount = PreferenceUtils.getPref(context, "AdMixerPolicy").getInt("total_rolling_count_" + adUnit.getAdUnitId(), 0);
         for (int j = 0; j < trackingCount; j++) {
             AdnetworkInfo adInfo = adUnit.getTrackingUrls().get(j);
             double rollingPortion = adInfo.rollingPortion;
@@ -967,8 +968,8 @@ public class AdMixer implements Command.OnCommandCompletedListener {
         tempNetwork.selectedCount++;
         // Both counters feed the share calculation in selectAdAdapterWithPriorityPortion. They are
         // stored per ad unit under the same keys that setAdUnitConfig reads back.
-        totalRollingCount++;
         SharedPreferences p = PreferenceUtils.getPref(context, "AdMixerPolicy");
+        int totalRollingCount = p.getInt("total_rolling_count_" + adUnit.getAdUnitId(), 0) + 1;
         SharedPreferences.Editor e = p.edit();
         e.putInt("total_rolling_count_" + adUnit.getAdUnitId(), totalRollingCount);
         e.putInt(tempNetwork.name + "_selected_count_" + adUnit.getAdUnitId(), tempNetwork.selectedCount);
