@@ -430,7 +430,7 @@ public class AdView extends BaseAdView2 implements Animation.AnimationListener {
         super.onAdReceiveAdFailed(provider, errorCode, msg);
         // House ads are tried only once per cycle, and only for network request types other than
         // 1.
-        if (AdMixer.getInstance().getNetworkReqType() != 1) {
+        if (AdMixer.getInstance().getNetworkReqType(adInfo.getAdUnitId()) != 1) {
             if (!this.createHouse) {
                 loadHouseAds();
             }

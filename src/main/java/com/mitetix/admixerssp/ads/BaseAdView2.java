@@ -367,7 +367,7 @@ abstract class BaseAdView2 extends RelativeLayout implements AdMixer.ServerConfi
         }
         // The next adapter is tried automatically only with mediation and network request type 1.
         // Otherwise the failure ends here.
-        if (AdMixer.getInstance().getNetworkReqType() != 1) {
+        if (AdMixer.getInstance().getNetworkReqType(adInfo.getAdUnitId()) != 1) {
             return;
         }
 

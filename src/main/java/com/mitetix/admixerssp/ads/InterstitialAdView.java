@@ -318,7 +318,7 @@ public class InterstitialAdView extends BaseAdView2 {
         if(adInfo.getIsUseMediation()) {
             // Under mediation, house ads are loaded as a fallback unless the network request type
             // is 1 or a house ad was already created.
-            if(AdMixer.getInstance().getNetworkReqType() != 1 && !createHouse) {
+            if(AdMixer.getInstance().getNetworkReqType(adInfo.getAdUnitId()) != 1 && !createHouse) {
                 loadHouseAds();
             }
         }

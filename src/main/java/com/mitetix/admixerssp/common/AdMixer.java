@@ -708,11 +708,12 @@ public class AdMixer implements Command.OnCommandCompletedListener {
     }
 
     /**
-     * Returns -1 until a config with at least one network has been parsed.
+     * Returns -1 until a config with at least one network has been parsed for the ad unit.
      */
-    public int getNetworkReqType() {
-        if (adnetworkInfo != null) {
-            return adnetworkInfo.network_req_type;
+    public int getNetworkReqType(String adUnitId) {
+        AdUnit adUnit = adUnits.get(adUnitId);
+        if (adUnit != null && !adUnit.getTrackingUrls().isEmpty()) {
+            return adUnit.getTrackingUrls().get(0).network_req_type;
         }
         return -1;
     }
@@ -939,10 +940,8 @@ public class AdMixer implements Command.OnCommandCompletedListener {
      * 우선순위, 포션 적용
      */
     public String selectAdapter(Context context, AdUnit adUnit) {
-        // The request type comes from the last network parsed across all ad units, not from
-        // adUnit. This throws a NullPointerException if no config with networks has been parsed
-        // yet.
-        if (adnetworkInfo.network_req_type == 1) {
+        // The request type is the ad unit's own; a unit without networks selects none either way.
+        if (getNetworkReqType(adUnit.getAdUnitId()) == 1) {
             // 1:우선순위방식
             return selectAdAdapterWithPriority(context, adUnit);
         } else {
