@@ -17,7 +17,7 @@ public abstract class Command {
     private final OnCommandCompletedListener listener;
     private int tag;
     private int priority = Thread.NORM_PRIORITY;
-    private volatile boolean cancelled;
+    protected volatile boolean cancelled;
     private Object data;
 
     protected Command(OnCommandCompletedListener listener) {

@@ -20,6 +20,7 @@ public class DelayedCommand extends Command {
 
     @Override
     public void execute() {
+        cancelled = false;
         mainHandler.removeCallbacks(fire);
         mainHandler.postDelayed(fire, delay);
     }
