@@ -88,6 +88,7 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
             return;
         }
 
+        isDisplayed = true;
         setContainer();
         setVideoView();
         setClickThroughButton();
@@ -375,8 +376,8 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
             this.ivMute.setVisibility(View.GONE);
 
 
-        // Views and the player are released, so a later attach builds fresh ones. isDisplayed is
-        // never set, so each attach calls createView again.
+        // The player is released; the views stay in the layout, and isDisplayed keeps a later
+        // attach from building a second set.
         videoView = null;
         mediaPlayer = null;
         ivClickThrough = null;
@@ -421,7 +422,7 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
         super.onAttachedToWindow();
         AdMixerLog.d("NativeVideoAd onAttachedToWindow");
         // Assets must be set with setVastData before attach. Without them a failure is reported
-        // instead.
+        // instead. The views are built on the first attach only.
         if (!isDisplayed)
             createView();
     }
@@ -500,6 +501,8 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
 
             // A skip offset of 0 or less never shows a countdown or arms skipping.
             if (skippOffSet > 0) {
+
+                this.btnSkip.setVisibility(View.VISIBLE);
 
                 int currentTime = videoView.getCurrentPosition() / 1000;
 
@@ -619,17 +622,15 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
             videoWidth = mediaPlayer.getVideoWidth();
             videoHeight = mediaPlayer.getVideoHeight();
 
-            // Playback starts only after the seek to the saved position completes. On a resume
-            // (isSendStarted is already true), the mute state is re-applied because a new player
-            // comes back at default volume.
+            // Playback starts only after the seek to the saved position completes. The mute state
+            // is applied on every start, without trackers, because a new player comes at full
+            // volume.
             mediaPlayer.setOnSeekCompleteListener(mediaPlayer -> {
 
                 videoView.start();
 
-                if (isSendStarted) {
-                    ivMute.setImageBitmap(isMute ? ButtonImages.getMutedBitmap() : ButtonImages.getUnmutedBitmap());
-                    setVolume(isMute ? 0 : MAX_VOLUME);
-                }
+                ivMute.setImageBitmap(isMute ? ButtonImages.getMutedBitmap() : ButtonImages.getUnmutedBitmap());
+                setVolume(isMute ? 0 : MAX_VOLUME);
 
                 // Start Tracking
                 if (!isSendStarted) {
@@ -662,6 +663,12 @@ public class NativeAdVideoView extends RelativeLayout implements Command.OnComma
                 // position is stored in seconds by onPause but passed to seekTo, which takes
                 // milliseconds.
                 videoView.seekTo(position);
+            }
+
+            // The click-through button shows once the video is ready, for an ad that has a
+            // click-through URL.
+            if (videoAdAsset.getClickThrough() != null) {
+                ivClickThrough.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
