@@ -32,9 +32,9 @@ public class VideoAdAsset implements Serializable {
     private ArrayList<String> staticResource;
     /**
      * Keys are event names, matching the strings of TrackingEvent. Each value is a list of URLs
-     * for that event.
+     * for that event. Empty for a VAST without TrackingEvents.
      */
-    private HashMap<String, ArrayList<String>> trackingEventList;
+    private HashMap<String, ArrayList<String>> trackingEventList = new HashMap<>();
     /**
      * Progress events kept apart from the other tracking events. Key format is as set by the code
      * that fills this map.

@@ -35,6 +35,7 @@ import com.mitetix.admixerssp.common.videoads.InterstitialVideoAdActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -202,5 +203,7 @@ public class AdmixerTest extends SdkTestBase {
                 + "<Duration>00:00:10</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"480\">"
                 + "https://cdn.example/assets/v.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
         assertEquals(List.of("https://cdn.example/assets/v.mp4"), AdParser.parseVast(vast).getMediaFileList());
+        // the video players look their tracking events up in it
+        assertEquals(Map.of(), AdParser.parseVast(vast).getTrackingEventList());
     }
 }
