@@ -3,11 +3,14 @@ package com.prilatec.sdk.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.nio.charset.Charset;
 
 public class CustomWebView extends WebView {
 
@@ -47,6 +50,12 @@ public class CustomWebView extends WebView {
 		setVerticalScrollBarEnabled(false);
 		setFocusableInTouchMode(false);
 		requestFocus();
+		setWebViewClient(new MyWebViewClient());
+		setWebChromeClient(new MyWebChromeClient());
+	}
+
+	public void setWebViewCallback(WebViewCallback callback){
+		mCallback = callback;
 	}
 	
 	public void goURL(String url){
@@ -58,18 +67,16 @@ public class CustomWebView extends WebView {
 	}
 	public void goHTML(String html){
 		if(!isEmpty(html)){
-			loadData(html.trim(), "text/html", "UTF-8");
+			// Base64, so that '#' and '%' in the markup are not read as URL syntax by loadData.
+			loadData(Base64.encodeToString(html.trim().getBytes(Charset.forName("UTF-8")), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
 		}
 	}
 
-	/**
-	 * mCallback is never assigned here, so this client needs a callback set before it is
-	 * installed.
-	 */
+	/** The clients tell the callback set with setWebViewCallback, if any. */
 	private class MyWebChromeClient extends WebChromeClient{
 		@Override
 		public void onProgressChanged(WebView p_webView, int p_newProgress){
-			mCallback.webviewProgressChanged(p_newProgress);
+			if(mCallback != null) mCallback.webviewProgressChanged(p_newProgress);
 		}
 	}
 	private class MyWebViewClient extends WebViewClient{
@@ -90,13 +97,13 @@ public class CustomWebView extends WebView {
 		public void onPageStarted (WebView view, String url, Bitmap favicon){
 			super.onPageStarted(view, url, favicon);
 
-			mCallback.webviewUrlLoading(url);
+			if(mCallback != null) mCallback.webviewUrlLoading(url);
 		}
 
 		@Override
 		public void onPageFinished (WebView view, String url) {
 			super.onPageFinished(view, url);
-			mCallback.webviewUrlLoadComplete();
+			if(mCallback != null) mCallback.webviewUrlLoadComplete();
 		}
 	}
 	

@@ -58,6 +58,17 @@ public class AdopScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void interstitialOpensALinkInItsOwnPage() {
+        Intent intent = new Intent(activity, InterstitialAdopActivity.class);
+        intent.putExtra("adopAdCode", "<a href=\"https://sdk-site.example/landing\">ad</a>");
+        Activity shown = Robolectric.buildActivity(InterstitialAdopActivity.class, intent).setup().get();
+
+        CustomWebView web = find(shown.getWindow().getDecorView(), CustomWebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sdk-site.example/landing"));
+        assertEquals("https://sdk-site.example/landing", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void rewardVideoSkippedWithItsCloseButton() throws Exception {
         RewardAdopActivity video = playing(15000);
         View exit = video.findViewById(R.id.adopExitBtn);
