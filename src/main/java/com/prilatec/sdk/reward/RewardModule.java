@@ -353,9 +353,10 @@ public class RewardModule extends BaseAdLayout{
     public void onPause() {
         if(null != mActivity && null != AdNetworkAdapter){
             AdNetworkAdapter.onPause();
-            // Pausing also destroys the adapter, while the module keeps the reference, so a later
-            // resume or show reaches a destroyed adapter.
+            // Pausing also destroys the adapter, so its ad is no longer loaded: the next load
+            // starts a new one.
             AdNetworkAdapter.onDestroy();
+            loadStatus = ADS.LOADSTATUS.IDLE.getName();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.prilatec.sdk.adapter.fyber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -36,6 +37,15 @@ public class FyberModulesTest extends AdapterModules {
         Await.until(() -> events.contains("close"));
 
         assertEquals(List.of("load 61", "click", "load 62", "show", "skip", "close"), events);
+    }
+
+    @Test
+    public void aPausedRewardIsNoLongerLoaded() {
+        RewardModule reward = reward("fyber-reward");
+        Await.until(reward::isLoaded);
+        // pausing destroys the network's ad
+        reward.onPause();
+        assertFalse(reward.isLoaded());
     }
 
     @Test
