@@ -216,7 +216,7 @@ public class RewardInterstitialGoogleAdMob {
                     public void run() {
                     	
                     	isFailedbyTimeout = true;
-                    	mRewardInterstitial = null;
+                    	GoogleRewardInterstitial = null;
                     	mRewardInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
                     }
                 });
