@@ -54,7 +54,6 @@ public class AdMixer implements Command.OnCommandCompletedListener {
     /***************************************/
     public static final int PRIORITY_PORTION = 1;
     /***************************************/
-    int totalRollingCount;
     int totalPortion;
     private Context context;
     private String mediaKey;
@@ -457,7 +456,6 @@ public class AdMixer implements Command.OnCommandCompletedListener {
                 if (networksObject != null && networksObject.length() > -1) {
                     adUnitBuilder.setCount(1);
                     // 로컬에 기저장된 값 가져오기
-                    totalRollingCount = p.getInt("total_rolling_count_" + adUnitId, 0);
                     for (int n = 0; n < networksObject.length(); n++) {
                         JSONObject networkObj = networksObject.getJSONObject(n);
                         String name = "";
